@@ -1,0 +1,127 @@
+package xian.com.cn.dao;
+
+import java.util.HashMap;
+
+import xian.com.cn.common.http.BaseCallBack;
+import xian.com.cn.common.http.HttpNet;
+
+public class UpdatePosDao {
+
+	public static void saveHistoryTask(int requestType, String requestAction,
+			HashMap<String, String> params, final BaseCallBack callBack) {
+		HttpNet.doHttpRequestWithType(requestType, requestAction, params,
+				new BaseCallBack() {
+
+					@Override
+					public void success(final Object data) {
+						HttpNet.handler.post(new Runnable() {
+
+							@Override
+							public void run() {
+								callBack.success(data);
+							}
+						});
+					}
+
+					@Override
+					public void failed(final Object data) {
+						HttpNet.handler.post(new Runnable() {
+
+							@Override
+							public void run() {
+								callBack.failed(data);
+							}
+						});
+					}
+				});
+	}
+
+	public static void saveDataInner(int requestType, String requestAction,
+			HashMap<String, String> params, final BaseCallBack callBack) {
+		HttpNet.doHttpRequestWithType(requestType, requestAction, params,
+				new BaseCallBack() {
+
+					@Override
+					public void success(final Object data) {
+						HttpNet.handler.post(new Runnable() {
+
+							@Override
+							public void run() {
+								callBack.success(data);
+							}
+						});
+					}
+
+					@Override
+					public void failed(final Object data) {
+						HttpNet.handler.post(new Runnable() {
+
+							@Override
+							public void run() {
+								callBack.failed(data);
+							}
+						});
+					}
+				});
+	}
+
+	public static void getVersionTask(int requestType, String requestAction,
+			HashMap<String, String> params, String tag,
+			final BaseCallBack callBack) {
+		HttpNet.doHttpRequestWithTagAndType(requestType, requestAction, params,
+				tag, new BaseCallBack() {
+
+					@Override
+					public void success(final Object data) {
+						HttpNet.handler.post(new Runnable() {
+
+							@Override
+							public void run() {
+								callBack.success(data);
+							}
+						});
+					}
+
+					@Override
+					public void failed(final Object data) {
+						HttpNet.handler.post(new Runnable() {
+
+							@Override
+							public void run() {
+								callBack.failed(data);
+							}
+						});
+					}
+				});
+	}
+	
+	public static void upDatePostDataInfo(int requestType, String requestAction,
+			HashMap<String, String> params, final BaseCallBack callBack) {
+		HttpNet.doHttpRequestWithType(requestType, requestAction, params,
+				new BaseCallBack() {
+
+					@Override
+					public void success(final Object data) {
+						HttpNet.handler.post(new Runnable() {
+
+							@Override
+							public void run() {
+								callBack.success(data);
+							}
+						});
+					}
+
+					@Override
+					public void failed(final Object data) {
+						HttpNet.handler.post(new Runnable() {
+
+							@Override
+							public void run() {
+								callBack.failed(data);
+							}
+						});
+					}
+				});
+	}
+
+}

@@ -1,0 +1,66 @@
+package xian.com.cn.dao;
+
+import java.util.HashMap;
+
+import xian.com.cn.common.http.BaseCallBack;
+import xian.com.cn.common.http.HttpNet;
+
+public class UserTabTwoDao {
+
+	public static void GetInfoTask(int requestType, String requestAction,
+			HashMap<String, String> params, final BaseCallBack callBack) {
+		HttpNet.doHttpRequestWithType(requestType, requestAction, params,
+				new BaseCallBack() {
+
+					@Override
+					public void success(final Object data) {
+						HttpNet.handler.post(new Runnable() {
+							@Override
+							public void run() {
+								callBack.success(data);
+							}
+						});
+					}
+
+					@Override
+					public void failed(final Object data) {
+						HttpNet.handler.post(new Runnable() {
+							@Override
+							public void run() {
+								callBack.failed(data);
+							}
+						});
+					}
+				});
+	}
+
+	public static void GetSysInfoTask(int requestType, String requestAction,
+			HashMap<String, String> params, final BaseCallBack callBack) {
+		HttpNet.doHttpRequestWithType(requestType, requestAction, params,
+				new BaseCallBack() {
+
+					@Override
+					public void success(final Object data) {
+						HttpNet.handler.post(new Runnable() {
+
+							@Override
+							public void run() {
+								callBack.success(data);
+							}
+						});
+					}
+
+					@Override
+					public void failed(final Object data) {
+						HttpNet.handler.post(new Runnable() {
+
+							@Override
+							public void run() {
+								callBack.failed(data);
+							}
+						});
+					}
+				});
+	}
+
+}

@@ -1,0 +1,38 @@
+package xian.com.cn.dao;
+
+import java.util.HashMap;
+
+import xian.com.cn.common.http.BaseCallBack;
+import xian.com.cn.common.http.HttpNet;
+
+public class ZpCompanyDetailDao {
+
+	public static void LoadTask(int requestType, String requestAction,
+			HashMap<String, String> params, String tag,
+			final BaseCallBack callBack) {
+		HttpNet.doHttpRequestWithTagAndType(requestType, requestAction, params,
+				tag, new BaseCallBack() {
+
+					@Override
+					public void success(final Object data) {
+						HttpNet.handler.post(new Runnable() {
+							@Override
+							public void run() {
+								callBack.success(data);
+							}
+						});
+					}
+
+					@Override
+					public void failed(final Object data) {
+						HttpNet.handler.post(new Runnable() {
+							@Override
+							public void run() {
+								callBack.failed(data);
+							}
+						});
+					}
+				});
+	}
+
+}
