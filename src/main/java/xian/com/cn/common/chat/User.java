@@ -1,0 +1,35 @@
+package xian.com.cn.common.chat;
+
+/**
+ * A chat contact: chat user name, nick shown in the list and the section header letter.
+ */
+public class User {
+
+	private String username;
+	private String nick;
+	private String header;
+
+	public String getUsername() {
+		return username;
+	}
+
+	public void setUsername(String username) {
+		this.username = username;
+	}
+
+	public String getNick() {
+		return nick;
+	}
+
+	public void setNick(String nick) {
+		this.nick = nick;
+	}
+
+	public String getHeader() {
+		return header;
+	}
+
+	public void setHeader(String header) {
+		this.header = header;
+	}
+}

@@ -1,0 +1,62 @@
+package xian.com.cn.user.entity;
+
+/**
+ * One project entry of a résumé.
+ */
+public class ProExpEntity {
+
+	private String projectExpId;
+	private String projectName;
+	private String projectDes;
+	private String dutyDes;
+	private String startTime;
+	private String endTime;
+
+	public String getProjectExpId() {
+		return projectExpId;
+	}
+
+	public void setProjectExpId(String projectExpId) {
+		this.projectExpId = projectExpId;
+	}
+
+	public String getProjectName() {
+		return projectName;
+	}
+
+	public void setProjectName(String projectName) {
+		this.projectName = projectName;
+	}
+
+	public String getProjectDes() {
+		return projectDes;
+	}
+
+	public void setProjectDes(String projectDes) {
+		this.projectDes = projectDes;
+	}
+
+	public String getDutyDes() {
+		return dutyDes;
+	}
+
+	public void setDutyDes(String dutyDes) {
+		this.dutyDes = dutyDes;
+	}
+
+	public String getStartTime() {
+		return startTime;
+	}
+
+	public void setStartTime(String startTime) {
+		this.startTime = startTime;
+	}
+
+	public String getEndTime() {
+		return endTime;
+	}
+
+	public void setEndTime(String endTime) {
+		this.endTime = endTime;
+	}
+}

@@ -1,0 +1,26 @@
+package xian.com.cn.user.fragment;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import xian.com.cn.R;
+
+/**
+ * The FAQ tab of the system helper: the help page of the web site, links opened in place.
+ */
+public class NomalQuesFragment extends Fragment {
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		WebView webView = (WebView) inflater.inflate(R.layout.nomal_ques_ui, container, false);
+		webView.getSettings().setJavaScriptEnabled(true);
+		webView.setWebViewClient(new WebViewClient());
+		webView.loadUrl("http://boss.recruit.example/help/getBossHelpList.do?appType=XA");
+		return webView;
+	}
+}
