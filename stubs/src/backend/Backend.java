@@ -30,6 +30,19 @@ public class Backend {
 		UserRoutes.register(this);
 		AdvertRoutes.register(this);
 		SearchRoutes.register(this);
+		FavoriteRoutes.register(this);
+		ResumeFavRoutes.register(this);
+		SettingsRoutes.register(this);
+		PositionRoutes.register(this);
+		FairRoutes.register(this);
+		AccountRoutes.register(this);
+		ResumeRoutes.register(this);
+		CompanyRoutes.register(this);
+		CircleRoutes.register(this);
+		HistoryRoutes.register(this);
+		PhotoRoutes.register(this);
+		PointsRoutes.register(this);
+		ChatRoutes.register(this);
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/", new HttpHandler() {
 			@Override
@@ -62,6 +75,13 @@ public class Backend {
 	public void reset() {
 		synchronized (store) {
 			store.clear();
+		}
+	}
+
+	/** The SMS code last sent to the mobile, as a person reads it from the log; for tests. */
+	public String smsCode(String mobile) {
+		synchronized (store) {
+			return store.smsCodes.get(mobile);
 		}
 	}
 
@@ -116,6 +136,9 @@ public class Backend {
 			synchronized (store) {
 				if (route != null) {
 					body = route.handle(request, store).getBytes("UTF-8");
+					if (body.length > 0 && body[0] == '<') {
+						type = "text/html; charset=utf-8"; // a web page, which a WebView or a shared link opens
+					}
 				} else if (store.files.containsKey(path)) {
 					body = store.files.get(path);
 					type = URLConnection.guessContentTypeFromName(path);

@@ -20,7 +20,7 @@ class DicRoutes {
 		backend.route("/dic/getDicJobSortNewListByCustomII.do", new Route() {
 			@Override
 			public String handle(Request request, Store store) throws JSONException {
-				return Backend.ok(jobSorts(Store.dictionaries().getJSONArray("jobSorts"), "", 0));
+				return Backend.ok(jobSorts(Store.dictionaries().getJSONArray("jobSorts"), 0));
 			}
 		});
 		backend.route("/dic/getDicCallingsList.do", new Route() {
@@ -44,11 +44,10 @@ class DicRoutes {
 	}
 
 	/**
-	 * The job-sort tree: roots {id, sortName}, lower levels {sortId, sortName, iGrade, supCode}; the
-	 * children of roots and of the second level come both as "superList" and as "list", the two names
-	 * the app's parsers use.
+	 * The job-sort tree: roots {id, sortName}, lower levels {sortId, sortName, iGrade}; the children of
+	 * roots and of the second level come as "superList".
 	 */
-	private static JSONArray jobSorts(JSONArray sorts, String supCode, int grade) throws JSONException {
+	private static JSONArray jobSorts(JSONArray sorts, int grade) throws JSONException {
 		JSONArray nodes = new JSONArray();
 		for (int i = 0; i < sorts.length(); i++) {
 			JSONObject sort = sorts.getJSONObject(i);
@@ -57,13 +56,10 @@ class DicRoutes {
 			node.put("sortName", sort.getString("name"));
 			if (grade > 0) {
 				node.put("iGrade", grade);
-				node.put("supCode", supCode);
 			}
 			if (grade < 2) {
 				JSONArray sub = sort.optJSONArray("sub");
-				JSONArray children = jobSorts(sub == null ? new JSONArray() : sub, sort.getString("id"), grade + 1);
-				node.put("superList", children);
-				node.put("list", children);
+				node.put("superList", jobSorts(sub == null ? new JSONArray() : sub, grade + 1));
 			}
 			nodes.put(node);
 		}

@@ -48,22 +48,29 @@ class Request {
 	static Request read(HttpExchange exchange) throws IOException {
 		Request request = new Request();
 		byte[] body = readAll(exchange.getRequestBody());
+		String query = exchange.getRequestURI().getRawQuery();
+		if (query != null) {
+			request.readForm(query); // a web page's link carries its parameters in the URL
+		}
 		String type = exchange.getRequestHeaders().getFirst("Content-Type");
 		if (type == null) {
 			return request;
 		}
 		if (type.startsWith("application/x-www-form-urlencoded")) {
-			for (String pair : new String(body, "UTF-8").split("&")) {
-				int eq = pair.indexOf('=');
-				if (eq > 0) {
-					request.params.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"),
-							URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-				}
-			}
+			request.readForm(new String(body, "UTF-8"));
 		} else if (type.startsWith("multipart/")) {
 			request.readMultipart(body, "--" + type.substring(type.indexOf("boundary=") + 9).replace("\"", ""));
 		}
 		return request;
+	}
+
+	private void readForm(String form) throws IOException {
+		for (String pair : form.split("&")) {
+			int eq = pair.indexOf('=');
+			if (eq > 0) {
+				params.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+			}
+		}
 	}
 
 	private void readMultipart(byte[] body, String boundary) throws IOException {

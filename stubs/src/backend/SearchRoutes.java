@@ -22,17 +22,27 @@ class SearchRoutes {
 				List<JSONObject> found = new ArrayList<JSONObject>();
 				for (JSONObject position : store.positions.values()) {
 					JSONObject company = record(store.companies.get(position.optString("userId")));
-					if (matches(request.get("cityId"), "", position.optString("cityId"))
-							&& matches(request.get("postTypeId"), "", position.optString("postTypeId"))
+					if (!"1".equals(position.optString("posStatus"))
+							&& matches(request.get("cityId"), "", position.optString("cityId"))
+							&& inSort(request.get("postTypeId"), position.optString("postTypeId"))
 							&& contains(request.get("keyword"), position.optString("postName"),
 									position.optString("postTypeName"), company.optString("companyShortName"))) {
-						JSONObject item = new JSONObject();
-						copy(position, item, "posId", "postName", "highestSalary", "latestSalary", "cityName",
-								"workYear", "degreeName", "userId");
-						copy(company, item, "userName", "userPhoto", "companyUserPosition", "companyShortName",
-								"dateDiffVal");
-						item.put("bossStatus", company.optInt("bossStatus"));
-						found.add(item);
+						found.add(item(store, position));
+					}
+				}
+				return Backend.ok(page(found, request));
+			}
+		});
+		backend.route("/search/searchPositionByAuto.do", new Route() {
+			@Override
+			public String handle(Request request, Store store) throws JSONException {
+				List<JSONObject> found = new ArrayList<JSONObject>();
+				for (JSONObject position : store.positions.values()) {
+					if (!"1".equals(position.optString("posStatus"))
+							&& wanted(position.optString("cityId"), request.get("cityId"), request.get("secondExpectCityId"))
+							&& wanted(position.optString("postTypeId"), request.get("postTypeId"),
+									request.get("secondJobIntentionId"), request.get("thirdJobIntentionId"))) {
+						found.add(item(store, position));
 					}
 				}
 				return Backend.ok(page(found, request));
@@ -48,25 +58,49 @@ class SearchRoutes {
 					if ("".equals(jobName)) {
 						jobName = resume.optString("jobIntentionName");
 					}
-					if (matches(request.get("expectCityId"), "", resume.optString("expectCityId"),
-							resume.optString("secondExpectCityId"))
-							&& matches(request.get("jobIntentionId"), "", resume.optString("jobIntentionId"))
-							&& matches(request.get("expectSalary"), "0", resume.optString("expectSalary"))
-							&& matches(request.get("userWorkYear"), "-2", resume.optString("userWorkYear"))
+					if (!"1".equals(resume.optString("hideOrOpen")) // 1: the seeker hid the résumé
+							&& matches(request.get("expectCityId"), "", resume.optString("expectCityId"),
+									resume.optString("secondExpectCityId"))
+							&& matches(request.get("jobIntentionId"), "", resume.optString("jobIntentionId"),
+									resume.optString("secondJobIntentionId"), resume.optString("thirdJobIntentionId"))
+							&& within(request.get("expectSalary"), "0", SALARIES, resume.optString("expectSalary"))
+							&& within(request.get("userWorkYear"), "-2", WORK_YEARS, resume.optString("userWorkYear"))
 							&& matches(request.get("userDegreeId"), "5", resume.optString("userDegreeId"))
 							&& contains(request.get("keyword"), jobName, resume.optString("userName"),
 									resume.optString("highLightDes"))) {
 						JSONObject item = new JSONObject();
 						item.put("userId", userId);
 						item.put("jobIntentionName", jobName);
-						copy(resume, item, "userSexId", "userName", "degreeName", "userPhoto", "cityName",
-								"expectSalary", "userWorkYear", "highLightDes");
+						copy(resume, item, "userSexId", "userName", "degreeName", "cityName", "expectSalary",
+								"userWorkYear", "highLightDes");
+						copy(store.users.get(userId), item, "userPhoto");
 						found.add(item);
 					}
 				}
 				return Backend.ok(page(found, request));
 			}
 		});
+	}
+
+	/** The salaries in K (from, to) that the recommendations' salary picks (1k-3k...) stand for, by the value sent. */
+	private static final int[][] SALARIES = { null, { 1, 3 }, { 3, 5 }, { 5, 8 }, { 8, 10 }, { 10, 15 }, { 15, 20 },
+			{ 50, Integer.MAX_VALUE } };
+	/** The years of work (from, to; -1 a graduate) that the experience picks (应届生, 1-3年...) stand for, by the value sent. */
+	private static final int[][] WORK_YEARS = { null, { -1, -1 }, { 1, 3 }, { 3, 5 }, { 5, 8 }, { 8, 10 },
+			{ 10, Integer.MAX_VALUE } };
+
+	/** True when nothing particular is picked ("" or the "any" value) or the number lies in the picked range. */
+	private static boolean within(String pick, String any, int[][] ranges, String value) {
+		if ("".equals(pick) || any.equals(pick)) {
+			return true;
+		}
+		try {
+			int[] range = ranges[Integer.parseInt(pick)];
+			int number = Integer.parseInt(value);
+			return range[0] <= number && number <= range[1];
+		} catch (RuntimeException e) {
+			return false; // no such pick, or the résumé lacks the number
+		}
 	}
 
 	private static JSONObject record(JSONObject record) {
@@ -84,6 +118,73 @@ class SearchRoutes {
 			}
 		}
 		return false;
+	}
+
+	/** True when no job sort is wanted, or the sort is the wanted one or lies under it in the job-sort dictionary. */
+	private static boolean inSort(String wanted, String sortId) {
+		return "".equals(wanted) || wanted.equals(sortId) || has(find(Store.dictionaries().optJSONArray("jobSorts"), wanted), sortId);
+	}
+
+	/** The job sorts under the one with the id, null when there is none. */
+	private static JSONArray find(JSONArray sorts, String id) {
+		for (int i = 0; sorts != null && i < sorts.length(); i++) {
+			JSONObject sort = sorts.optJSONObject(i);
+			JSONArray found = id.equals(sort.optString("id")) ? sort.optJSONArray("sub") : find(sort.optJSONArray("sub"), id);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	private static boolean has(JSONArray sorts, String id) {
+		for (int i = 0; sorts != null && i < sorts.length(); i++) {
+			JSONObject sort = sorts.optJSONObject(i);
+			if (id.equals(sort.optString("id")) || has(sort.optJSONArray("sub"), id)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** True when none of the wanted values is given ("" or "null"), or the value is one of them. */
+	private static boolean wanted(String value, String... wanted) {
+		boolean any = true;
+		for (String one : wanted) {
+			if (!"".equals(one) && !"null".equals(one)) {
+				any = false;
+				if (one.equals(value)) {
+					return true;
+				}
+			}
+		}
+		return any;
+	}
+
+	/** A public position as the lists show it: with its publisher, the publisher's company and its count of public positions. */
+	private static JSONObject item(Store store, JSONObject position) throws JSONException {
+		String userId = position.optString("userId");
+		JSONObject company = record(store.companies.get(userId));
+		JSONObject item = new JSONObject();
+		copy(position, item, "posId", "postName", "highestSalary", "latestSalary", "cityName", "workYear", "degreeName",
+				"userId");
+		copy(company, item, "userName", "companyUserPosition", "companyShortName");
+		copy(record(store.users.get(userId)), item, "userPhoto");
+		item.put("bossStatus", company.optInt("bossStatus"));
+		item.put("dateDiffVal", PositionRoutes.dateDiffVal(store, position.optString("posId")));
+		item.put("posCounts", posCounts(store, userId));
+		return item;
+	}
+
+	/** How many public positions the company user has. */
+	static int posCounts(Store store, String userId) {
+		int count = 0;
+		for (JSONObject position : store.positions.values()) {
+			if (userId.equals(position.optString("userId")) && !"1".equals(position.optString("posStatus"))) {
+				count++;
+			}
+		}
+		return count;
 	}
 
 	/** True when there is no keyword or one of the texts contains it. */

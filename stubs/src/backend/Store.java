@@ -6,9 +6,13 @@ import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * What the server holds: the dictionaries it starts with (read once from backend/dictionaries.json) and the
@@ -30,9 +34,67 @@ class Store {
 	final Map<String, JSONObject> companies = new LinkedHashMap<String, JSONObject>();
 	/** Positions by posId, in publishing order; "userId" is the publisher. */
 	final Map<String, JSONObject> positions = new LinkedHashMap<String, JSONObject>();
+	private int positionCount;
+	/**
+	 * What bosses did that concerns a seeker, oldest first: personId, bossId, posId, operateType (0 interested,
+	 * 1 viewed the résumé, 2 published a position), time (milliseconds when saved).
+	 */
+	final List<JSONObject> personalHistory = new ArrayList<JSONObject>();
+	/**
+	 * What seekers did that concerns a boss, oldest first: personId, bossId, posId, operateType (0 interested in
+	 * a position, 1 viewed it), time (milliseconds when saved).
+	 */
+	final List<JSONObject> bossHistory = new ArrayList<JSONObject>();
+	/** Positions the seekers follow, oldest first: userId (the seeker), posId, time (milliseconds when followed). */
+	final List<JSONObject> favorites = new ArrayList<JSONObject>();
+	/** Résumés the companies keep, oldest first: userId (the company user), resId (the résumé), posId (the position it is kept for). */
+	final List<JSONObject> resumeFavorites = new ArrayList<JSONObject>();
+	/** When each user last read a history list, by "p" + personId or "b" + bossId (milliseconds). */
+	final Map<String, Long> historyRead = new HashMap<String, Long>();
+	/**
+	 * Talk-circle posts, oldest first: talkId, userId, talkContent, createDate, updateDate, talkStatus,
+	 * talkReplyList, talkPraiseList, talkPhotoList (each record as the feed gives it).
+	 */
+	final List<JSONObject> talks = new ArrayList<JSONObject>();
+	/** The last id given to a post, a like, a reply or a post's photo. */
+	int talkRecordCount;
+	/**
+	 * Accounts by userId: mobile, password, email, userPhoto, deviceToken (of the device logged in),
+	 * loginCount; old accounts moved over also keep their old "uid".
+	 */
+	final Map<String, JSONObject> users = new LinkedHashMap<String, JSONObject>();
+	/** The SMS code last sent to each mobile. */
+	final Map<String, String> smsCodes = new HashMap<String, String>();
+	/** Mobiles whose password-reset code was checked, so their password may be set anew once. */
+	final Set<String> resetAllowed = new HashSet<String>();
+	private int userCount;
+	/** Notification settings by userId: soundSet 1 (sound and vibration on) or 2 (off). */
+	final Map<String, Integer> remindSets = new HashMap<String, Integer>();
+	/** Feedback as the users sent it: userId, adviceContent, createDate. */
+	final List<JSONObject> feedbacks = new ArrayList<JSONObject>();
+	/** Points as the accounts earned them, oldest first: userId, task (sign, share, talk), points, date (yyyy-MM-dd). */
+	final List<JSONObject> pointRecords = new ArrayList<JSONObject>();
+	/** Shares the apps reported, oldest first: shareId (the sharer's userId), shareType, createDate. */
+	final List<JSONObject> shares = new ArrayList<JSONObject>();
+	/** System messages by userId, oldest first: title, subTitle, picUrl, forwardUrl, createDate, read. */
+	final Map<String, List<JSONObject>> tips = new HashMap<String, List<JSONObject>>();
+	/** Photos shown with a résumé or a company, oldest first: id, userId, styleType (resume or boss), photo (file name). */
+	final List<JSONObject> userStyles = new ArrayList<JSONObject>();
+	private int styleCount;
+	/**
+	 * Contacts, oldest first: easemobUserName (who added), friendUserName (whom), posId (the position they talk
+	 * about); each is a contact of both.
+	 */
+	final List<JSONObject> friends = new ArrayList<JSONObject>();
+	/** Phone and WeChat exchanges as the chats report them: initiatorUserId, acceptUserId, type, status, createDate. */
+	final List<JSONObject> exchangeRecords = new ArrayList<JSONObject>();
+	/** When a chat about each position was last opened (its reply date), by posId (milliseconds). */
+	final Map<String, Long> revertDates = new HashMap<String, Long>();
 	/** Files served back, by their path. */
 	final Map<String, byte[]> files = new HashMap<String, byte[]>();
 	private int fileCount;
+	/** The last id given to a résumé's work, education or project record. */
+	private int recordCount;
 
 	/** The dictionaries: versions, jobSorts, callings, highlights, companyHighlights. */
 	static synchronized JSONObject dictionaries() {
@@ -68,6 +130,31 @@ class Store {
 			}
 		}
 		return "";
+	}
+
+	/** A new posId. */
+	String newPosId() {
+		return String.valueOf(++positionCount);
+	}
+
+	/** A new userId. */
+	String newUserId() {
+		return String.valueOf(++userCount);
+	}
+
+	/** The user's chat account for a role: userType 1 = personal, 2 = company. */
+	static String chatName(String userId, int userType) {
+		return (userType == 1 ? "p" : "c") + userId;
+	}
+
+	/** A new id for a photo of a résumé or a company. */
+	String newStyleId() {
+		return String.valueOf(++styleCount);
+	}
+
+	/** A new id for a résumé's work, education or project record. */
+	String newRecordId() {
+		return String.valueOf(++recordCount);
 	}
 
 	/** How complete the user's résumé is, 0 to 100. */
@@ -106,10 +193,33 @@ class Store {
 	}
 
 	void clear() {
+		remindSets.clear();
+		feedbacks.clear();
+		pointRecords.clear();
+		shares.clear();
+		tips.clear();
+		users.clear();
+		smsCodes.clear();
+		resetAllowed.clear();
+		userCount = 0;
 		resumes.clear();
 		companies.clear();
 		positions.clear();
+		positionCount = 0;
+		personalHistory.clear();
+		bossHistory.clear();
+		historyRead.clear();
+		favorites.clear();
+		resumeFavorites.clear();
+		talks.clear();
+		talkRecordCount = 0;
+		userStyles.clear();
+		styleCount = 0;
+		friends.clear();
+		exchangeRecords.clear();
+		revertDates.clear();
 		files.clear();
 		fileCount = 0;
+		recordCount = 0;
 	}
 }

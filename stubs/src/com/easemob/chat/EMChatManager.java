@@ -91,10 +91,14 @@ public class EMChatManager {
 		return conversation == null ? new EMConversation(username.toLowerCase()) : conversation;
 	}
 
-	/** Deletes the conversation with {@code username}; false when there was none. */
+	/** Deletes the messages of the conversation with {@code username}; false when there was none. */
 	public boolean clearConversation(String username) {
-		Hashtable<String, EMConversation> table = currentUser == null ? null : EMChatServer.conversationsOf(currentUser);
-		return table != null && table.remove(username.toLowerCase()) != null;
+		EMConversation conversation = currentUser == null ? null : EMChatServer.getConversation(currentUser, username);
+		if (conversation == null) {
+			return false;
+		}
+		conversation.clear();
+		return true;
 	}
 
 	/**

@@ -1,6 +1,7 @@
 // Stand-in for the Easemob chat service (the chat server the SDK talks to), kept in memory in this JVM.
 // The recruitment-server stand-in calls register(user, password) when it creates a chat account; tests
-// read what an account holds through isRegistered and getConversation. User names are kept lower-case.
+// read what an account holds through isRegistered and getConversation, and start afresh with reset. User names are
+// kept lower-case.
 package com.easemob.chat;
 
 import java.util.HashMap;
@@ -23,6 +24,12 @@ public class EMChatServer {
 		if (!conversations.containsKey(name)) {
 			conversations.put(name, new Hashtable<String, EMConversation>());
 		}
+	}
+
+	/** Forgets every account and its conversations, as a chat service just set up holds none. */
+	public static synchronized void reset() {
+		passwords.clear();
+		conversations.clear();
 	}
 
 	public static synchronized boolean isRegistered(String user) {

@@ -65,6 +65,10 @@ public class EMConversation {
 		return count;
 	}
 
+	void clear() {
+		messages.clear();
+	}
+
 	public void markAllMessagesAsRead() {
 		for (EMMessage m : messages) {
 			m.unread = false;

@@ -1,9 +1,11 @@
-// Stand-in for the Umeng push SDK (com.umeng.message): the push client. No push service is reached and no
-// message arrives; the device token is made once per install and kept in the app's preferences.
+// Stand-in for the Umeng push SDK (com.umeng.message): the push client. No push service is reached; a tap on a
+// notification comes through tapNotification; the device token is made once per install and kept in the app's preferences.
 package com.umeng.message;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+
+import com.umeng.message.entity.UMessage;
 
 import java.util.UUID;
 
@@ -15,6 +17,7 @@ public class PushAgent {
 	private static PushAgent instance;
 
 	private final Context context;
+	private UmengNotificationClickHandler clickHandler;
 
 	private PushAgent(Context context) {
 		this.context = context.getApplicationContext();
@@ -42,6 +45,14 @@ public class PushAgent {
 	}
 
 	public void setNotificationClickHandler(UmengNotificationClickHandler handler) {
+		clickHandler = handler;
+	}
+
+	/** What the push service does when the user taps the notification of a message. */
+	public void tapNotification(UMessage msg) {
+		if (clickHandler != null) {
+			clickHandler.openActivity(context, msg);
+		}
 	}
 
 	public void onAppStart() {

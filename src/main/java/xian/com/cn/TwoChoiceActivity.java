@@ -190,7 +190,7 @@ public class TwoChoiceActivity extends BaseActivity implements View.OnClickListe
 			if(SharedPreferencesKeeper.readInfomation(mContext, 5).equals("0")){
 				SharedPreferencesKeeper.writeInfomation(mContext, 5, "2");
 				startActivity(new Intent(mContext, CompanyMainActivity.class));
-			}else if(SharedPreferencesKeeper.readInfomation(mContext, 5).equals("1")){
+			}else{
 				SharedPreferencesKeeper.writeInfomation(mContext, 5,"2");
 				startActivity(new Intent(mContext, CompanyMainActivity.class));
 			}

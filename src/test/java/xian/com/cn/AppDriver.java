@@ -13,15 +13,20 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+
+import xian.com.cn.common.http.OkHttpManager;
 
 /**
  * Runs the app under Robolectric as Android would: starts the launcher activity, then every activity that a
@@ -101,13 +106,15 @@ public class AppDriver {
 		}
 	}
 
+	/** Whether the app's HTTP client has a call that has not yet handed its reply to the app. */
 	private static boolean httpCallRunning() {
-		for (Thread t : Thread.getAllStackTraces().keySet()) {
-			if (t.getName().startsWith("OkHttp http")) {
-				return true;
-			}
+		try {
+			Field client = OkHttpManager.class.getDeclaredField("client");
+			client.setAccessible(true);
+			return ((OkHttpClient) client.get(OkHttpManager.getInstance())).dispatcher().runningCallsCount() > 0;
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
 		}
-		return false;
 	}
 
 	private boolean followStarts() {

@@ -271,7 +271,7 @@ public class CertificationActivity extends BaseActivity implements
 
     // 上传并保存修改图片
     private void uploadAndSaveCuttedPic() {
-        String url = "https://upload.example/authReal/upload.do";
+        String url = "http://upload.example/authReal/upload.do";
         HashMap<String, Object> map = new HashMap<String, Object>();
         // The boss id is read from stored preference slot 2.
         map.put("bossId", SharedPreferencesKeeper.readInfomation(mBaseContext, 2));

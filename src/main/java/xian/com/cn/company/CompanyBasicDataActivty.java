@@ -202,6 +202,7 @@ public class CompanyBasicDataActivty extends BaseActivity implements OnClickList
 							
 							//图片数据userStyleList
 							//图片数据
+							config.getmImageDetailList().clear();
 							if(!"null".equals(data1.getString("userStyleList"))){
 								JSONArray array=data1.getJSONArray("userStyleList");
 								for(int i=0;i<array.length();i++){
@@ -908,11 +909,9 @@ public class CompanyBasicDataActivty extends BaseActivity implements OnClickList
 							}else{//新的身份选择页
 								AppManager.getAppManager().finishActivity(NewChoiceActivity.class);
 							}
-							Intent intent=new Intent(activity, UpdatePosActivity.class);
-							intent.putExtra("from", 1);
-							intent.putExtra("first", 1);
-							startActivity(intent);
-							finish();
+							flag = 2;
+							com_basic_ui_one.setVisibility(View.GONE);
+							com_basic_ui_two.setVisibility(View.VISIBLE);
 						}else{
 							showToastMsg(object.getString("msg"));
 						}

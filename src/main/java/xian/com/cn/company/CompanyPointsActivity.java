@@ -93,6 +93,7 @@ public class CompanyPointsActivity extends BaseActivity implements View.OnClickL
 		setContentView(R.layout.company_points_ui);
 		context = this;
 		initView();
+		initData();
 	}
 
 	private void initData() {
@@ -153,8 +154,8 @@ public class CompanyPointsActivity extends BaseActivity implements View.OnClickL
 		exchang_one_btn.setOnClickListener(this);
 		exchang_two_btn = (TextView) findViewById(R.id.exchang_two_btn);
 		exchang_two_btn.setOnClickListener(this);
-		preview_btn_three = (TextView) findViewById(R.id.preview_btn_three);
-		preview_btn_three.setOnClickListener(this);
+		exchang_three_btn = (TextView) findViewById(R.id.exchang_three_btn);
+		exchang_three_btn.setOnClickListener(this);
 
 		exchang_one_desc = (TextView) findViewById(R.id.exchang_one_desc);
 		exchang_two_desc = (TextView) findViewById(R.id.exchang_two_desc);
@@ -319,11 +320,11 @@ public class CompanyPointsActivity extends BaseActivity implements View.OnClickL
 	}
 
 	private void loadDataTask() {
-		String url = "http://app-server.example";
+		String url = "http://app-server.example/task/getTaskOptionsByUserId.do";
 		HashMap<String, String> param = new HashMap<String, String>();
 		param.put("userId", SharedPreferencesKeeper.readInfomation(
 				context, 2));
-		CompanyPointsDao.loadDataTask(1, url, param, tag, new BaseCallBack() {
+		CompanyPointsDao.loadDataTask(1, url, param, tag2, new BaseCallBack() {
 
 			@Override
 			public void success(Object data) {
@@ -335,13 +336,13 @@ public class CompanyPointsActivity extends BaseActivity implements View.OnClickL
 						JSONObject object = new JSONObject(result);
 						if (object.getString("code").equals("0")) {
 							JSONObject obj = object.getJSONObject("data");
-							active_rank.setText(obj.getString(""));
-							points_txt.setText(obj.getString(""));
-							points_toast.setText("今日已获得" + obj.getString("")
+							active_rank.setText(obj.getString("rank"));
+							points_txt.setText(obj.getString("points"));
+							points_toast.setText("今日已获得" + obj.getString("todayPoints")
 									+ "积分，完成全部任务还可获得"
-									+ obj.getString("") + "积分");
+									+ obj.getString("leftPoints") + "积分");
 							sign_in_content.setText("每日签到可获得积分"
-									+ obj.getString(""));
+									+ obj.getString("signPoints"));
 							sign_in_desc.setText("连续7日签到可额外+5");
 							share_in_desc.setText("积分+5，每日上限+20");
 							talk_new_desc.setText("积分+5，每日上限+20");

@@ -202,6 +202,7 @@ public class CompanyTagActivity extends BaseActivity implements
                     boolean isTag = (boolean) mTextView.getTag();
                     if (isTag) {
                         if (checkList.size() > 7) {
+                            mTextView.setTag(cc);
                             showToastMsg("最多可选8个标签");
                             return;
                         }

@@ -174,6 +174,8 @@ public class MyFavoriteActivity extends BaseActivity implements SwipeRefreshLayo
 							// An empty page 1 means there is no data at all. An empty later page
 							// means the previous page was exactly the last 10.
 							if (pos_pageIndex == 1) {
+								posList.clear();
+								posAdapter.notifyDataSetChanged();
 								pos_curLvDataState = 6;
 								footer_textview.setText("暂无数据");
 							} else {

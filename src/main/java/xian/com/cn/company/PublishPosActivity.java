@@ -250,8 +250,7 @@ public class PublishPosActivity extends BaseActivity implements View.OnClickList
                 }
             });
         }
-        // Both modes redraw from the list stored in CompanyConfig, not from the local list.
-        adapter.refresh(type, company.getPostList());
+        adapter.refresh(type, list);
     }
 
     private void deleteTask() {

@@ -373,6 +373,7 @@ public class UpdatePosActivity extends BaseActivity implements OnClickListener {
 								// The new position id comes from data.posId in the response and is
 								// passed on to the share screen.
 								posId = obj.getJSONObject("data").getString("posId");// 取得发布职位的ID
+								saveHistoryTask();
 								showToastMsg("职位发布成功");
 								Intent intent = new Intent(context, PosToShareActivity.class);
 								intent.putExtra("from", from);

@@ -50,9 +50,7 @@ public class CommPOSListDao {
 			                    // it.
 			                    entity.setPublisherPhoto("http://img.example/" + obj.getString("userPhoto"));
 			                    entity.setPublisherPost(obj.getString("companyUserPosition"));
-			                    // userId is read twice: as an int for allPosts and as a string for
-			                    // userId; a non-numeric id throws and fails the whole list.
-			                    entity.setAllPosts(obj.getInt("userId"));
+			                    entity.setAllPosts(obj.getInt("posCounts"));
 			                    entity.setUserId(obj.getString("userId"));
 			                    entity.setCompanyName(obj.getString("companyShortName"));
 								entity.setDateDiffVal(obj.getString("dateDiffVal"));							

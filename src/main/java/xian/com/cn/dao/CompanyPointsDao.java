@@ -6,39 +6,43 @@ import xian.com.cn.common.http.BaseCallBack;
 import xian.com.cn.common.http.HttpNet;
 
 /**
- * Tagged requests whose results are dropped: callBack is never invoked by either method.
+ * Tagged requests of the company's points page; the raw reply or failure is handed on through HttpNet.handler.
  */
 public class CompanyPointsDao {
 
-	/**
-	 * Both inner handlers are empty, so the caller gets neither success nor failure.
-	 */
 	public static void signInTask(int type,String url,HashMap<String, String> params,String tag,final BaseCallBack callBack){
-		HttpNet.doHttpRequestWithTagAndType(type, url, params,tag, new BaseCallBack() {
-			
-			@Override
-			public void success(Object data) {
-			}
-			
-			@Override
-			public void failed(Object data) {
-			}
-		});
+		HttpNet.doHttpRequestWithTagAndType(type, url, params,tag, relay(callBack));
 		
 	}
 
 	public static void loadDataTask(int type,String url,HashMap<String, String> params,String tag,final BaseCallBack callBack){
-		HttpNet.doHttpRequestWithTagAndType(type, url, params,tag, new BaseCallBack() {
+		HttpNet.doHttpRequestWithTagAndType(type, url, params,tag, relay(callBack));
+		
+		
+	}
+
+	private static BaseCallBack relay(final BaseCallBack callBack) {
+		return new BaseCallBack() {
 			
 			@Override
-			public void success(Object data) {
+			public void success(final Object data) {
+				HttpNet.handler.post(new Runnable() {
+					@Override
+					public void run() {
+						callBack.success(data);
+					}
+				});
 			}
 			
 			@Override
-			public void failed(Object data) {
+			public void failed(final Object data) {
+				HttpNet.handler.post(new Runnable() {
+					@Override
+					public void run() {
+						callBack.failed(data);
+					}
+				});
 			}
-		});
-		
-		
+		};
 	}
 }

@@ -47,19 +47,20 @@ public class FavoritePosDao {
                                 entity.setWorkYear(CommonUtils.initWorkYearByPos(positionDTO.getString("workYear")));
                                 entity.setDegreeName(positionDTO.getString("degreeName"));
                                 entity.setPosStatus(positionDTO.getString("posStatus"));
+                                entity.setUserId(positionDTO.getString("userId"));
                                 // myCompanyDTO has no null check, so a null value throws and fails
                                 // the whole list.
                                 JSONObject myCompanyDTO = positionDTO.getJSONObject("myCompanyDTO");
                                 entity.setPublisherPost(myCompanyDTO.getString("companyUserPosition"));
                                 entity.setCompanyName(myCompanyDTO.getString("companyShortName"));
+                                entity.setAllPosts(myCompanyDTO.getInt("posCounts"));
                                 entity.setDateDiffVal(obj.getString("dateDiffVal"));
-                                // With no myUsers the publisher name, photo and userId stay unset,
-                                // but the entity is still added.
+                                // With no myUsers the publisher name and photo stay unset, but the
+                                // entity is still added.
                                 if (!myCompanyDTO.getString("myUsers").equals("null")) {
                                     JSONObject myUsers = myCompanyDTO.getJSONObject("myUsers");
                                     entity.setPublisherName(myUsers.getString("userName"));
                                     entity.setPublisherPhoto("http://img.jobsite.example/" + myUsers.getString("userPhoto"));
-                                    entity.setUserId(myUsers.getString("userId"));
                                 }
                                 temp.add(entity);
                             }

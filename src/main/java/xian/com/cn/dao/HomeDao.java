@@ -60,6 +60,7 @@ public class HomeDao {
 									// added here, even when the field is empty or "null".
 									entity.setPublisherPhoto("http://img.example/"+obj.getString("userPhoto"));
 									entity.setPublisherPost(obj.getString("companyUserPosition"));
+									entity.setAllPosts(obj.getInt("posCounts"));
 									entity.setUserId(obj.getString("userId"));
 									entity.setCompanyName(obj.getString("companyShortName"));
 									entity.setBossStatus(obj.getInt("bossStatus"));

@@ -47,10 +47,7 @@ public class PosListDao {
                                 // empty userPhoto still gives a URL ending in the bare prefix.
                                 entity.setPublisherPhoto("http://img.recruit.example/" + obj.getString("userPhoto"));
                                 entity.setPublisherPost(obj.getString("companyUserPosition"));
-                                // userId is read twice: as an int for allPosts and as a string for
-                                // userId. A non-numeric id makes getInt throw, and the response is
-                                // then reported as failed.
-                                entity.setAllPosts(obj.getInt("userId"));
+                                entity.setAllPosts(obj.getInt("posCounts"));
                                 entity.setUserId(obj.getString("userId"));
                                 entity.setCompanyName(obj.getString("companyShortName"));
                                 entity.setDateDiffVal(obj.getString("dateDiffVal"));

@@ -10,8 +10,7 @@ import xian.com.cn.common.http.HttpNet;
  */
 public class SettingActivityDao {
     /**
-     * Sends the logout request. Both success and failure are delivered to the caller's success
-     * method, so the caller cannot tell them apart by which method was called.
+     * Sends the logout request.
      */
     public static void logoutInfo(int method, String url, HashMap<String, String> params, final BaseCallBack callBack) {
         HttpNet.doHttpRequestWithType(method, url, params, new BaseCallBack() {
@@ -30,7 +29,7 @@ public class SettingActivityDao {
                 HttpNet.handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        callBack.success(data);
+                        callBack.failed(data);
                     }
                 });
             }

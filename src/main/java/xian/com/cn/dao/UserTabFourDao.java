@@ -157,13 +157,14 @@ public class UserTabFourDao {
 											temp.add(entity);
 										}
 									}
-									HttpNet.handler.post(new Runnable() {
-										@Override
-										public void run() {
-											callBack.success(temp);
-										}
-									});
 								}
+								// any other code (1 "暂无数据") is a page with no posts
+								HttpNet.handler.post(new Runnable() {
+									@Override
+									public void run() {
+										callBack.success(temp);
+									}
+								});
 							} else {
 								HttpNet.handler.post(new Runnable() {
 									@Override

@@ -44,7 +44,7 @@ public class UserTabOneDao {
 							       if (!"".equals(obj.getString("userPhoto")) && !"null".equals(obj.getString("userPhoto"))){
 							    	   entity.setPublisherPhoto("http://photos.example/" +obj .getString("userPhoto"));}
 							       entity.setPublisherPost(obj.getString("companyUserPosition"));
-							       entity.setAllPosts(obj.getInt("userId")); 
+							       entity.setAllPosts(obj.getInt("posCounts")); 
 							       entity.setUserId(obj.getString("userId")); 
 							       entity.setCompanyName(obj.getString("companyShortName"));
 							       entity.setBossStatus(obj.getInt("bossStatus"));

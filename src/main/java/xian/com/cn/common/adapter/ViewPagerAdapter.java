@@ -118,7 +118,7 @@ public class ViewPagerAdapter extends PagerAdapter {
 			return;
 		}
 
-		final String password = "<chat_password>";
+		final String password = "CHAT_PASSWORD_PLACEHOLDER";
 		// An empty or null name stops the login here, so no request is made.
 		if (TextUtils.isEmpty(username)) {
 			Toast.makeText(activity, R.string.User_name_cannot_be_empty,

@@ -97,9 +97,9 @@ public class  PublishPosAdapter extends BaseAdapter {
             } else if (entry.getPosStatus().equals("3")) {
                 viewHolder.pos_is_hidden.setImageResource(R.mipmap.pos_is_not);
             } else if (entry.getPosStatus().equals("4")) {
-                viewHolder.pos_is_hidden.setImageResource(R.mipmap.pos_is_cold);
-            } else if (entry.getPosStatus().equals("5")) {
                 viewHolder.pos_is_hidden.setImageResource(R.mipmap.pos_is_jubao);
+            } else if (entry.getPosStatus().equals("5")) {
+                viewHolder.pos_is_hidden.setImageResource(R.mipmap.pos_is_cold);
             }
 
         }else{

@@ -522,7 +522,7 @@ public class CompanyTabOneFragment extends BaseFragment implements
                 @Override
                 public void success(Object data) {
                     hideProgressDialog();
-                    if (data.toString().equals("网络请求超时")) {
+                    if (!(data instanceof List)) { // the timeout text, the server's msg or an Exception
                         pos_curLvDataState = 5;
                         footer_textview.setText(getString(R.string.http_exception_error));
                     } else {

@@ -410,9 +410,6 @@ public class NewCompanyTabThreeFragment extends Fragment implements View.OnClick
 							ArrayList<PostEntity> list = new ArrayList<PostEntity>();
 							if(!(obj.getString("data").equals("null"))){
 								JSONArray jsonArr = obj.getJSONArray("data");
-								if(jsonArr.length()>0){
-									config.setPos_size(jsonArr.length());
-								}
 								for (int i = 0; i < jsonArr.length(); i++) {
 									JSONObject postObj = jsonArr.getJSONObject(i);
 									String posId = postObj.getString("posId");
@@ -432,6 +429,7 @@ public class NewCompanyTabThreeFragment extends Fragment implements View.OnClick
 									list.add(postData);
 								}
 							}
+							config.setPos_size(list.size());
 							config.setPostList(list);
 							if(config.getPos_size() == 0){
 								startActivity(new Intent(activity, UpdatePosActivity.class));

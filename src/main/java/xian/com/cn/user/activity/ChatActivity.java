@@ -951,6 +951,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,S
 	@Override
 	public void onRefresh() {
 		initData();
+		mlv_contact.setAdapter(mAdapter);
+		mAdapter.refreshSelectLast();
 		emoj_layout.setVisibility(View.GONE);
 		select_view.setVisibility(View.GONE);
 		SwipeRefUtils.setStopRefreshing(msrl_contact);

@@ -220,7 +220,11 @@ public class EditShuoShuoActivity extends BaseActivity implements View.OnClickLi
 			HttpNet.doHttpRequestWithFile(url, map, files, new BaseCallBack() {
 				
 				@Override
-				public void success(Object result) {
+				public void success(final Object result) {
+					// the upload answers on its own thread; the screen is touched on the main one
+					HttpNet.handler.post(new Runnable() {
+						@Override
+						public void run() {
 					hideProgressDialog();
 					if(!"0".equals(result.toString())){
 						ToastDialog.showToast(mContext, "发表成功");
@@ -230,6 +234,8 @@ public class EditShuoShuoActivity extends BaseActivity implements View.OnClickLi
 					}else{
 						ToastDialog.showToast(mContext, "系统繁忙，稍后再试");
 					}
+						}
+					});
 				}
 				
 				@Override

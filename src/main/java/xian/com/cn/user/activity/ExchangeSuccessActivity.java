@@ -161,7 +161,7 @@ public class ExchangeSuccessActivity extends BaseActivity implements View.OnClic
             Toast.makeText(this, R.string.User_name_cannot_be_empty, Toast.LENGTH_SHORT).show();
             return;
         }
-        if (TextUtils.isEmpty("CHAT_PASSWORD")) {
+        if (TextUtils.isEmpty("CHAT_PASSWORD_PLACEHOLDER")) {
             Toast.makeText(this, R.string.Password_cannot_be_empty, Toast.LENGTH_SHORT).show();
             return;
         }
@@ -169,13 +169,13 @@ public class ExchangeSuccessActivity extends BaseActivity implements View.OnClic
 
         System.currentTimeMillis();
         // 调用sdk登陆方法登陆聊天服务器
-        EMChatManager.getInstance().login(username, "CHAT_PASSWORD", new EMCallBack() {
+        EMChatManager.getInstance().login(username, "CHAT_PASSWORD_PLACEHOLDER", new EMCallBack() {
 
             @Override
             public void onSuccess() {
                 // 登陆成功，保存用户名密码
                 WuerbaApplication.getInstance().setUserName(username);
-                WuerbaApplication.getInstance().setPassword("CHAT_PASSWORD");
+                WuerbaApplication.getInstance().setPassword("CHAT_PASSWORD_PLACEHOLDER");
                 try {
                     // 加载所有本地群和会话
                     EMGroupManager.getInstance().loadAllGroups();

@@ -148,6 +148,8 @@ public class FavoritePosActivity extends BaseActivity implements SwipeRefreshLay
                             }
                         } else {
                             if (pos_pageIndex == 1) {
+                                posList.clear();
+                                posAdapter.notifyDataSetChanged();
                                 pos_curLvDataState = 6;
                                 footer_textview.setText("暂无数据");
                             } else {

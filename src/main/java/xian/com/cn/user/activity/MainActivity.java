@@ -120,13 +120,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	private void showTab(int index) {
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		for (int i = 0; i < fragments.length; i++) {
+			// 所有标签页一开始就加入（"我的"页加载资料），之后只切换显示
+			if (!fragments[i].isAdded()) {
+				ft.add(R.id.main_container, fragments[i], "tab" + i);
+			}
 			if (i == index) {
-				if (fragments[i].isAdded()) {
-					ft.show(fragments[i]);
-				} else {
-					ft.add(R.id.main_container, fragments[i], "tab" + i);
-				}
-			} else if (fragments[i].isAdded()) {
+				ft.show(fragments[i]);
+			} else {
 				ft.hide(fragments[i]);
 			}
 			((TextView) findViewById(tabIds[i])).setTextColor(i == index ? 0xFF3F8FD2 : 0xFF666666);

@@ -117,6 +117,7 @@ public class MyPointsActivity extends BaseActivity implements View.OnClickListen
 		initView();
 				
 		user = UserConfig.getInstance();
+		initData();
 	}
 
 	//获取积分数据
@@ -180,8 +181,8 @@ public class MyPointsActivity extends BaseActivity implements View.OnClickListen
 		exchang_one_btn.setOnClickListener(this);
 		exchang_two_btn = (TextView) findViewById(R.id.exchang_two_btn);
 		exchang_two_btn.setOnClickListener(this);
-		preview_btn_three = (TextView) findViewById(R.id.preview_btn_three);
-		preview_btn_three.setOnClickListener(this);
+		exchang_three_btn = (TextView) findViewById(R.id.exchang_three_btn);
+		exchang_three_btn.setOnClickListener(this);
 		
 		exchang_one_desc = (TextView) findViewById(R.id.exchang_one_desc);
 		exchang_two_desc = (TextView) findViewById(R.id.exchang_two_desc);
@@ -364,7 +365,7 @@ public class MyPointsActivity extends BaseActivity implements View.OnClickListen
 	 * 获取用户签到、转发、咨询等任务状态
 	 */
 	private void loadDataTask() {
-        String url = "http://boss.example";
+        String url = "http://boss.example/task/getTaskOptionsByUserId.do";
         HashMap<String, String> param = new HashMap<String, String>();
         param.put("userId", SharedPreferencesKeeper.readInfomation(context, 2));
         MyPointsDao.loadDataTask(1, url, param, tag, new BaseCallBack() {
@@ -379,11 +380,11 @@ public class MyPointsActivity extends BaseActivity implements View.OnClickListen
 						if(object.getString("code").equals("0")) {
 							JSONObject obj = object.getJSONObject("data");
 							
-							active_rank.setText(obj.getString(""));
-							points_txt.setText(obj.getString(""));
-							points_toast.setText("今日已获得" + obj.getString("") + "积分，完成全部任务还可获得" + obj.getString("") + "积分");
+							active_rank.setText(obj.getString("rank"));
+							points_txt.setText(obj.getString("points"));
+							points_toast.setText("今日已获得" + obj.getString("todayPoints") + "积分，完成全部任务还可获得" + obj.getString("leftPoints") + "积分");
 							
-							sign_in_content.setText("每日签到可获得积分" + obj.getString(""));
+							sign_in_content.setText("每日签到可获得积分" + obj.getString("signPoints"));
 							sign_in_desc.setText("连续7日签到可额外+5");
 							
 							share_in_desc.setText("积分+5，每日上限+20");

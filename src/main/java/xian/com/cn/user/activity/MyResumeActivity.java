@@ -82,6 +82,9 @@ public class MyResumeActivity extends BaseActivity implements View.OnClickListen
         activity = this;
         initViews();
         setData();
+        initEdu();
+        initWork();
+        initPro();
 
         if (user.tagList == null) {
             user.tagList = new ArrayList<>();
@@ -143,6 +146,8 @@ public class MyResumeActivity extends BaseActivity implements View.OnClickListen
         my_bright_lay = (LinearLayout) findViewById(R.id.my_bright_lay);
         my_bright = (TextView) findViewById(R.id.my_bright);
         self_info_lay = (LinearLayout) findViewById(R.id.self_info_lay);
+        self_info = (TextView) findViewById(R.id.self_info);
+        self_info.setTag(user.highLightDes);
         wish_salary.setTag("");
         degree_lay = (LinearLayout) findViewById(R.id.degree_lay);
         degree = (TextView) findViewById(R.id.degree);
@@ -174,6 +179,8 @@ public class MyResumeActivity extends BaseActivity implements View.OnClickListen
         degree_lay.setOnClickListener(this);
         work_year_lay.setOnClickListener(this);
         wish_profession_lay.setOnClickListener(this);
+        my_bright_lay.setOnClickListener(this);
+        self_info_lay.setOnClickListener(this);
 
     }
 

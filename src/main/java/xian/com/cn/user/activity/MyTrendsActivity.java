@@ -34,7 +34,10 @@ import xian.com.cn.common.util.Util;
 import xian.com.cn.common.view.CirclePageIndicator;
 import xian.com.cn.dao.MyTrendsDao;
 import xian.com.cn.user.adapter.MyTrendsAdapter;
+import xian.com.cn.user.entity.CommentEntity;
 import xian.com.cn.user.entity.FriendCircleItemEntity;
+import xian.com.cn.user.entity.ShuoPhotoEntity;
+import xian.com.cn.user.entity.SupportEntity;
 
 public class MyTrendsActivity extends BaseActivity implements View.OnClickListener, AbsListView.OnScrollListener {
     private TextView comm_top_bar_mid_text;
@@ -167,34 +170,41 @@ public class MyTrendsActivity extends BaseActivity implements View.OnClickListen
                             circleList = dataObj.getJSONArray("circleList");
                             for (int i = 0; i < circleList.length(); i++) {
                                 JSONObject jsonobject = circleList.getJSONObject(i);
-                                String writerId = jsonobject.getString("writerId");
-                                String writerName = jsonobject.getString("writerName");
-                                String WriterPhoto = jsonobject.getString("writerPhoto");
-                                String issueTime = jsonobject.getString("issueTime");
-                                String issueContent = jsonobject.getString("issueContent");
+                                FriendCircleItemEntity entity = new FriendCircleItemEntity();
+                                entity.talkId = jsonobject.getInt("talkId");
+                                entity.content = jsonobject.getString("issueContent");
                                 JSONArray issuePiclist = jsonobject.getJSONArray("issuePicList");
                                 for (int j = 0; j < issuePiclist.length(); j++) {
                                     JSONObject object = issuePiclist.getJSONObject(j);
-                                    String miniUrl = object.getString("minUrl");
-                                    String maxUrl = object.getString("maxUrl");
+                                    ShuoPhotoEntity photo = new ShuoPhotoEntity();
+                                    photo.photo = object.getString("minUrl");
+                                    entity.pictures.add(photo);
                                 }
+                                // the rows show my own like apart ("我"), and the others' likes by name
                                 JSONArray parseList = jsonobject.getJSONArray("praseList");
                                 for (int j = 0; j < parseList.length(); j++) {
                                     JSONObject object = parseList.getJSONObject(j);
-                                    String userId = object.getString("userId");
-                                    String userName = object.getString("userName");
+                                    SupportEntity support = new SupportEntity();
+                                    support.praiseUserId = object.getInt("userId");
+                                    support.praiseUserName = object.getString("userName");
+                                    if (object.getString("userId").equals(SharedPreferencesKeeper.readInfomation(mContext, 2))) {
+                                        entity.isSupport = true;
+                                    } else {
+                                        entity.supportName.add(support);
+                                    }
                                 }
                                 JSONArray replyList = jsonobject.getJSONArray("replyList");
                                 for (int j = 0; j < replyList.length(); j++) {
                                     JSONObject object = replyList.getJSONObject(j);
-                                    String replyUserId = object.getString("replyUserId");
-                                    String replyUserName = object.getString("replyUserName");
-                                    String ByreplyUserName = object.getString("ByReplyUserName");
-                                    String ByreplyUserId = object.getString("ByReplyUserId");
-                                    String replyContent = object.getString("replyContent");
+                                    CommentEntity comment = new CommentEntity();
+                                    comment.firstId = object.getInt("replyUserId");
+                                    comment.firstName = object.getString("replyUserName");
+                                    comment.secondName = object.getString("ByReplyUserName");
+                                    comment.secondId = object.getInt("ByReplyUserId");
+                                    comment.commentContent = object.getString("replyContent");
+                                    entity.commentList.add(comment);
                                 }
-                                String praseNum = jsonobject.getString("praseNum");
-                                String replyNum = jsonobject.getString("replyNum");
+                                list.add(entity);
                             }
 
                         }

@@ -936,10 +936,8 @@ public class NewBasicDataActivity extends BaseActivity implements OnClickListene
                                 user.callingId = json.getString("calling");
                                 user.calling = json.getString("callingName");
                                 user.hideOrOpen = json.getInt("hideOrOpen");
-                                if ("-1".equals(json.getString("expectSalary"))) {
-                                    user.wish_salary = "面议";
-                                } else if(!"0".equals(json.getString("expectSalary"))){
-                                    user.wish_salary = json.getString("expectSalary")+"k";
+                                if(!"0".equals(json.getString("expectSalary"))){
+                                    user.wish_salary = json.getString("expectSalary");
                                 }
                                 user.wish_salary_id = json.getString("expectSalary");
                                 user.highLightDes = json.getString("highLightDes");
@@ -1013,7 +1011,7 @@ public class NewBasicDataActivity extends BaseActivity implements OnClickListene
                                     wish_profession.setTag(user.callingId);
                                 }
                                 if(!"null".equals(user.wish_salary)&&!"".equals(user.wish_salary) ) {
-                                    wish_salary.setText(user.wish_salary);
+                                    wish_salary.setText("-1".equals(user.wish_salary) ? "面议" : user.wish_salary + "K");
                                     wish_salary.setTag(user.wish_salary_id);
                                 }
                                 if(!"null".equals(user.wish_position)&&!"".equals(user.wish_position) ) {

@@ -126,6 +126,7 @@ public class NewChoiceActivity extends BaseActivity implements View.OnClickListe
 					Intent intent = new Intent(mContext, MainActivity.class);
 					startActivity(intent);
 				} else if (SharedPreferencesKeeper.readInfomation(mContext, 5).equals("2")) {
+					AppManager.getAppManager().finishActivity(CompanyMainActivity.class);
 					SharedPreferencesKeeper.writeInfomation(mContext, 5, "1");
 					Intent intent = new Intent(mContext, MainActivity.class);
 					startActivity(intent);

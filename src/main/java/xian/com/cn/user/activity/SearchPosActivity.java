@@ -157,7 +157,7 @@ public class SearchPosActivity extends BaseActivity implements
 								PosListActivity.class);
 						intent.putExtra("postTypeId", list.get(index)
 								.getSortId());
-						intent.putExtra("postTypeName", list.get(index)
+						intent.putExtra("posTypeName", list.get(index)
 								.getSortName());
 						startActivity(intent);
 

@@ -234,8 +234,7 @@ public class SeeMyResumeActivity extends BaseActivity implements View.OnClickLis
             salary_txt.setText(user.wish_salary + "K");
         }
 
-        // Industry line and its text are shown together or hidden together; a null calling value
-        // passes both checks and is shown with the prefix.
+        // Industry line and its text are shown together or hidden together.
         if(!"".equals(user.calling) && !"null".equals(user.calling)) {
             callingline.setVisibility(View.VISIBLE);
             calling_text.setVisibility(View.VISIBLE);

@@ -94,6 +94,7 @@ public class SystemMsgDetailActivity extends BaseActivity {
 		webView.setInitialScale(25); // 不够的话,放大缩小页面
 		webView.getSettings().setUseWideViewPort(true);
 		webView.setScrollBarStyle(0);
+		webView.setWebViewClient(new MyCustomWebViewClient());
 
 		// The chrome client is attached after loadUrl starts, so progress reports go to the bar
 		// only once it is set.

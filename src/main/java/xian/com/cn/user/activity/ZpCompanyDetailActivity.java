@@ -214,11 +214,15 @@ public class ZpCompanyDetailActivity extends BaseActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		// A fresh executor is made on every start. The cycle is rescheduled only once images have
-		// loaded, and then it fires immediately and every 50 seconds after that.
+		// A fresh executor is made on every start, and the one of the previous start is shut down. The
+		// cycle is rescheduled only once images have loaded, and then it fires immediately and every 3
+		// seconds after that, as change() set it.
+		if (scheduledExecutorService != null) {
+			scheduledExecutorService.shutdown();
+		}
 		scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
 		if (beginCycle) {
-			scheduledExecutorService.scheduleAtFixedRate(new ScrollTask(), 0, 50, TimeUnit.SECONDS);
+			scheduledExecutorService.scheduleAtFixedRate(new ScrollTask(), 0, 3, TimeUnit.SECONDS);
 		}
 	}
 

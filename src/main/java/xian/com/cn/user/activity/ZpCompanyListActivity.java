@@ -188,11 +188,9 @@ public class ZpCompanyListActivity extends BaseActivity implements View.OnClickL
                 @Override
                 public void success(Object data) {
                     hideProgressDialog();
-                    // A timeout arrives through success as a marker string, not as a list, so it
-                    // must be checked before the cast below.
-                    if (data.toString().equals("网络请求超时")) {
-                        // On this timeout path loading, the refresh spinner and the footer
-                        // progress bar are left as they are.
+                    // A timeout, a refusal's msg or a parse error arrives through success as a
+                    // string or an exception, not as a list, so it must be checked before the cast below.
+                    if (!(data instanceof List)) {
                         curLvDataState = 5;
                         footer_textview.setText(
                                 getString(R.string.http_exception_error));
@@ -233,10 +231,10 @@ public class ZpCompanyListActivity extends BaseActivity implements View.OnClickL
                                 footer_textview.setText("加载完毕");
                             }
                         }
-                        SwipeRefUtils.setStopRefreshing(msrl_contact);
-                        footer_progressbar.setVisibility(View.GONE);
-                        loading = false;
                     }
+                    SwipeRefUtils.setStopRefreshing(msrl_contact);
+                    footer_progressbar.setVisibility(View.GONE);
+                    loading = false;
                 }
 
                 @Override

@@ -231,7 +231,7 @@ public class AddPhotoAdapter extends BaseAdapter {
 							if(imgPath!=null&&!imgPath.equals("")&&imgPath.contains("http")) {
 								items.add(imgPath);
 							}else{
-								items.add("file://"+mList.get(i).getPhotoDir());
+								items.add(mList.get(i).getPhotoDir());
 							}
 						}
 

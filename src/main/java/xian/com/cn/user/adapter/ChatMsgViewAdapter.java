@@ -121,6 +121,10 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(activity).inflate(layout, parent, false);
 		}
 		EMMessage message = messages[position];
+		if (message.direct == EMMessage.Direct.SEND && message.status == EMMessage.Status.CREATE
+				&& !"admin".equals(message.getTo())) {
+			sendMessage(message);
+		}
 		TextView time = (TextView) convertView.findViewById(R.id.chat_time);
 		if (position == 0 || message.getMsgTime() - messages[position - 1].getMsgTime() > TIME_GAP) {
 			time.setText(DateUtils.getTimestampString(new Date(message.getMsgTime())));
@@ -225,13 +229,10 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 		}
 	}
 
-	/** 自己发出的消息：CREATE 时发送，发送中显示进度，失败显示可点的重发标记 */
+	/** 自己发出的消息：发送中显示进度，失败显示可点的重发标记 */
 	private void bindStatus(View view, final int position, final EMMessage message) {
 		ProgressBar progress = (ProgressBar) view.findViewById(R.id.chat_progress);
 		TextView failed = (TextView) view.findViewById(R.id.chat_failed);
-		if (message.status == EMMessage.Status.CREATE && !"admin".equals(message.getTo())) {
-			sendMessage(message);
-		}
 		progress.setVisibility(message.status == EMMessage.Status.INPROGRESS ? View.VISIBLE : View.GONE);
 		if (message.status == EMMessage.Status.FAIL) {
 			failed.setVisibility(View.VISIBLE);

@@ -183,7 +183,7 @@ public class MyTrendsAdapter extends BaseAdapter implements View.OnClickListener
                         if("".equals(msg_edit.getText().toString())) {
                             ToastDialog.showToast(mContext, "不能发送空内容");
                         } else {
-                            comment(position, msg_edit, 0);
+                            comment(position, msg_edit, 0, 0);
                         }
                     }
                 });
@@ -191,11 +191,11 @@ public class MyTrendsAdapter extends BaseAdapter implements View.OnClickListener
             }
         });
 
-        viewHolder.gridView.setAdapter(new ShuoShuoImageAdapter(mContext));// 设置图片
+        viewHolder.gridView.setAdapter(new ShuoShuoImageAdapter(mContext, entity.pictures));// 设置图片
 
         viewHolder.comment_list_lay.removeAllViews();
         for (int i = 0; i < entity.commentList.size(); i++) {
-            if (entity.commentList.get(i).secondName == null) {//一条说说的评论列表
+            if (entity.commentList.get(i).secondId == 0) {//一条说说的评论列表
                 View view = View.inflate(mContext, R.layout.comment_item, null);
                 TextView content = (TextView) view.findViewById(R.id.comment_content);
                 content.append(setNameSpan(position, i, list.get(position).commentList.get(i).firstName));
@@ -237,7 +237,7 @@ public class MyTrendsAdapter extends BaseAdapter implements View.OnClickListener
                         if("".equals(msg_edit.getText().toString())) {
                             ToastDialog.showToast(mContext, "不能发送空内容");
                         } else {
-                            comment(position, msg_edit, 1);
+                            comment(position, msg_edit, 1, list.get(position).commentList.get(i).firstId);
                         }
                     }
                 });
@@ -313,6 +313,8 @@ public class MyTrendsAdapter extends BaseAdapter implements View.OnClickListener
         String url = "http://boss.example/talkPraise/saveTalkPraise.do";
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("userId", SharedPreferencesKeeper.readInfomation(mContext, 2));
+        params.put("talkId", entity.talkId + "");
+        params.put("praiseUserId", SharedPreferencesKeeper.readInfomation(mContext, 2));
         MyTrendsAdapterDao.supportInfo(1, url, params, new BaseCallBack() {
             @Override
             public void success(Object result) {
@@ -350,10 +352,14 @@ public class MyTrendsAdapter extends BaseAdapter implements View.OnClickListener
     /*
         评论接口
          */
-    private void comment(final int position, final EditText msg_edit, final int type) {
+    private void comment(final int position, final EditText msg_edit, final int type, int receiveUserId) {
         String url = "http://boss.example/talkReply/saveTalkReply.do";
         HashMap<String, String> param = new HashMap<String, String>();
         param.put("userId", SharedPreferencesKeeper.readInfomation(mContext, 2));
+        param.put("talkId", list.get(position).talkId + "");
+        param.put("replyUserId", SharedPreferencesKeeper.readInfomation(mContext, 2));
+        param.put("receiveUserId", receiveUserId + "");
+        param.put("replyContent", msg_edit.getText().toString());
         MyTrendsAdapterDao.getData(1, url, param, new BaseCallBack() {
 
             @Override

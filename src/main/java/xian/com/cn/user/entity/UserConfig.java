@@ -18,7 +18,7 @@ public class UserConfig {
 	public String deviceInfo;
 	public String registerDate;
 	public String lastLoginDate;
-	public String calling;
+	public String calling = "";
 	public int loginCount;
 	public String callingId = "";
 	public String weixin="";
@@ -36,9 +36,9 @@ public class UserConfig {
 	public String work_city2 = "";// 意向工作地点名称
 	public String highLightDes;//高亮标志
 	/**
-	 * 1 means public, 2 means hidden; 0 means not yet set.
+	 * 1 means hidden, 2 means public; 0 means not yet set.
 	 */
-	public int hideOrOpen;//1-公开，2-隐藏
+	public int hideOrOpen;//1-隐藏，2-公开
 	public List<String> tagList; // 个人亮点标签列表
 	public String position_type;//职位类型
 	

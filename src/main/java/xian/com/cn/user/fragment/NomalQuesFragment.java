@@ -9,9 +9,10 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import xian.com.cn.R;
+import xian.com.cn.common.http.HttpUrlConstants;
 
 /**
- * The FAQ tab of the system helper: the help page of the web site, links opened in place.
+ * The FAQ tab of the system helper: the site's FAQ page, links opened in place.
  */
 public class NomalQuesFragment extends Fragment {
 
@@ -20,7 +21,7 @@ public class NomalQuesFragment extends Fragment {
 		WebView webView = (WebView) inflater.inflate(R.layout.nomal_ques_ui, container, false);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.setWebViewClient(new WebViewClient());
-		webView.loadUrl("http://boss.recruit.example/help/getBossHelpList.do?appType=XA");
+		webView.loadUrl(HttpUrlConstants.URL_QUES);
 		return webView;
 	}
 }

@@ -256,16 +256,17 @@ public class UserTabFourFragment extends BaseFragment implements View.OnClickLis
             HashMap<String, String> param = new HashMap<>();
             param.put("userId", SharedPreferencesKeeper.readInfomation(mContext, 2));
             // First load (1) and pull-to-refresh (2) always ask for page 1, whatever index holds.
-            // Only load-more (3) sends index.
+            // Only load-more (3) asks for the page after index.
             if(listview_action == 2 || listview_action == 1){
                 param.put("pageNo", "" + 1);
             }else {
-                param.put("pageNo", "" + index);
+                param.put("pageNo", "" + ++index);
             }
             param.put("pageSize", "" + 10);
             UserTabFourDao.getData(1, url, param, new BaseCallBack() {
                 @Override
                 public void success(Object data) {
+                    hideProgressDialog();
                     // A timeout comes back through success as this string rather than a list, so
                     // it has to be checked before the cast below.
                     if (data.toString().equals("网络请求超时")) {
@@ -321,6 +322,7 @@ public class UserTabFourFragment extends BaseFragment implements View.OnClickLis
 
                 @Override
                 public void failed(Object data) {
+                    hideProgressDialog();
                     ToastDialog.showToast(mContext, "系统繁忙，稍后再试");
                 }
             });

@@ -26,12 +26,13 @@ import xian.com.cn.common.util.SwipeRefUtils;
 import xian.com.cn.dao.UserTabOneDao;
 import xian.com.cn.user.activity.PostDetailActivity;
 import xian.com.cn.user.activity.SearchPosActivity;
+import xian.com.cn.user.activity.SearchPostOneActivity;
 import xian.com.cn.user.adapter.CommPosAdapter;
 import xian.com.cn.user.entity.PostEntity;
 
 /**
  * The job seeker's jobs tab: the positions recommended in the current city, ten a page, with pull to refresh,
- * load more at the bottom and a search button.
+ * load more at the bottom, a search button and a button to the job categories.
  */
 public class UserTabOneFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener,
 		AbsListView.OnScrollListener, AdapterView.OnItemClickListener {
@@ -55,6 +56,12 @@ public class UserTabOneFragment extends BaseFragment implements SwipeRefreshLayo
 			@Override
 			public void onClick(View v) {
 				startActivity(new Intent(getActivity(), SearchPosActivity.class));
+			}
+		});
+		view.findViewById(R.id.tab_one_category).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(getActivity(), SearchPostOneActivity.class));
 			}
 		});
 		srl = (SwipeRefreshLayout) view.findViewById(R.id.srl_tab_one);

@@ -1,0 +1,216 @@
+package xian.com.cn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Bundle;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.tencent.connect.share.QQShare;
+import com.tencent.mm.sdk.openapi.SendMessageToWX;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.sdk.openapi.WXWebpageObject;
+import com.tencent.tauth.Tencent;
+
+import java.util.HashMap;
+import java.util.concurrent.Callable;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import xian.com.cn.common.http.HttpNet;
+import xian.com.cn.company.CompanyMainActivity;
+import xian.com.cn.company.CompanyPointsActivity;
+import xian.com.cn.company.PostEditActivity;
+import xian.com.cn.user.activity.MainActivity;
+import xian.com.cn.user.activity.MyPointsActivity;
+
+/** Points and sharing: the daily sign-in, the share tasks to WeChat and QQ, the rank, and the share counts. */
+@RunWith(RobolectricTestRunner.class)
+public class PointsJobTest extends BackendTest {
+
+	private final AppDriver app = new AppDriver();
+
+	@Test
+	public void seekerSignsInSharesResumeToWechatAndRises() throws Exception {
+		String leader = TestAccounts.register("13900000151", "other1");
+		assertEquals(0, task("/task/signOnTaskOptions.do", leader, "1").getInt("code")); // another seeker, 5 points
+		String userId = TestAccounts.register("13900000015", "secret15");
+		completeResume(userId);
+		TestAccounts.logIn(app, "13900000015", "secret15");
+		app.click(R.id.version_person);
+		app.current(MainActivity.class);
+		app.click(R.id.tab_five);
+		app.click(R.id.points_view);
+		assertEquals("0", text(R.id.points_txt));
+		assertEquals("2", text(R.id.active_rank));
+
+		app.click(R.id.btn_sign_in);
+		assertEquals("已签到", text(R.id.btn_sign_in));
+		app.click(R.id.btn_sign_in); // once a day
+		assertEquals("今天已经签到过了", ShadowToast.getTextOfLatestToast());
+
+		int sent = WXAPIFactory.sentRequests.size();
+		app.click(R.id.btn_share_in);
+		ShadowDialog.getLatestDialog().findViewById(R.id.share_wechat).performClick();
+		waitUntil(sentMore(sent));
+		app.settle(); // WeChat answers through WXEntryActivity
+		SendMessageToWX.Req req = (SendMessageToWX.Req) WXAPIFactory.sentRequests.get(sent);
+		assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
+		String link = ((WXWebpageObject) req.message.mediaObject).webpageUrl;
+		assertTrue(link, link.contains("/resume/getResumeInfoDetail.do?userId=" + userId + "&shareId=" + userId));
+		assertTrue(req.message.title, req.message.title.startsWith("牛人李明 "));
+		app.current(MyPointsActivity.class);
+
+		app.back();
+		app.click(R.id.points_view);
+		assertEquals("10", text(R.id.points_txt));
+		assertEquals("1", text(R.id.active_rank));
+		assertEquals("今日已获得10积分，完成全部任务还可获得35积分", text(R.id.points_toast));
+		JSONObject counts = shares(userId);
+		assertEquals(1, counts.getInt("shareResumeCount"));
+		assertEquals(0, counts.getInt("shareDisCount"));
+	}
+
+	@Test
+	public void companySharesPositionToQqAndSignsIn() throws Exception {
+		String userId = TestAccounts.register("13900000152", "secret16");
+		HashMap<String, String> param = new HashMap<String, String>();
+		param.put("userId", userId);
+		param.put("userName", "王经理");
+		param.put("companyUserPosition", "人事经理");
+		param.put("companyShortName", "秦川科技");
+		assertEquals(0, post("/company/saveMyCompanyByFirstStep.do", param).getInt("code"));
+		param.clear();
+		param.put("userId", userId);
+		param.put("postTypeId", "100101");
+		param.put("postName", "Java工程师");
+		param.put("cityId", "2002");
+		assertEquals(0, post("/position/savePosition.do", param).getInt("code"));
+		TestAccounts.logIn(app, "13900000152", "secret16");
+		app.click(R.id.version_company);
+		CompanyMainActivity main = app.current(CompanyMainActivity.class);
+		app.click(R.id.tab_four);
+		int sent = WXAPIFactory.sentRequests.size();
+		main.getSupportFragmentManager().findFragmentByTag("tab3").getView().findViewById(R.id.comm_top_bar_right_btn).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.share_moments).performClick();
+		waitUntil(sentMore(sent));
+		app.settle(); // the company shared: counted, but no task of the points page
+		app.click(R.id.points_view);
+		assertEquals("0", text(R.id.points_txt));
+
+		app.click(R.id.btn_share_in); // the positions, to share one
+		ListView list = (ListView) app.current().findViewById(R.id.lv_contact);
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		app.settle();
+		app.current(PostEditActivity.class);
+		int shared = Tencent.sharedRequests.size();
+		app.click(R.id.comm_top_bar_right_btn);
+		ShadowDialog.getLatestDialog().findViewById(R.id.share_qq).performClick();
+		app.settle();
+		Bundle request = Tencent.sharedRequests.get(shared);
+		assertTrue(request.getString(QQShare.SHARE_TO_QQ_TITLE).contains("Java工程师"));
+		assertEquals("QQ分享成功", ShadowToast.getTextOfLatestToast());
+		app.back();
+		app.back();
+
+		app.current(CompanyPointsActivity.class);
+		app.click(R.id.btn_sign_in);
+		assertEquals("已签到", text(R.id.btn_sign_in));
+		app.back();
+		app.click(R.id.points_view);
+		assertEquals("10", text(R.id.points_txt));
+		assertEquals(2, shares(userId).getInt("shareDisCount"));
+	}
+
+	/** A hidden résumé is not shared; the switch on the "me" tab hides it on the server too. */
+	@Test
+	public void hiddenResumeIsNotShared() throws Exception {
+		String userId = TestAccounts.register("13900000153", "secret17");
+		completeResume(userId);
+		TestAccounts.logIn(app, "13900000153", "secret17");
+		app.click(R.id.version_person);
+		app.click(R.id.tab_five);
+		app.click(R.id.resume_state);
+		assertEquals(app.current().getString(R.string.resume_private_state), text(R.id.resume_state_text));
+		HashMap<String, String> param = new HashMap<String, String>();
+		param.put("userId", userId);
+		assertEquals(1, post("/resume/getUserBaseInfo.do", param).getJSONObject("data").getInt("hideOrOpen"));
+
+		int sent = WXAPIFactory.sentRequests.size();
+		app.click(R.id.points_view);
+		app.click(R.id.btn_share_in);
+		assertEquals("公开状态下的简历才可以分享哦", ShadowToast.getTextOfLatestToast());
+		assertEquals(sent, WXAPIFactory.sentRequests.size());
+		assertEquals("0", text(R.id.points_txt));
+	}
+
+	/** Shares and talks earn 5 each up to 20 a day, each task on its own; unknown accounts earn nothing. */
+	@Test
+	public void dailyLimitsPerTask() throws Exception {
+		String userId = TestAccounts.register("13900000154", "secret18");
+		for (int i = 0; i < 2; i++) {
+			assertEquals(0, task("/task/signShareResume.do", userId, "1").getInt("code"));
+			assertEquals(0, task("/task/signSharePos.do", userId, "1").getInt("code"));
+		}
+		JSONObject full = task("/task/signSharePos.do", userId, "1");
+		assertEquals(1, full.getInt("code"));
+		assertEquals("今天的分享积分已达上限", full.getString("msg"));
+		assertEquals(0, task("/task/signNewCompany.do", userId, "1").getInt("code"));
+		assertEquals(1, task("/task/signOnTaskOptions.do", "999", "1").getInt("code"));
+		HashMap<String, String> param = new HashMap<String, String>();
+		param.put("userId", userId);
+		JSONObject data = post("/task/getTaskOptionsByUserId.do", param).getJSONObject("data");
+		assertEquals(25, data.getInt("points"));
+		assertEquals(20, data.getInt("leftPoints")); // the sign-in and 15 of talking
+	}
+
+	private static void completeResume(String userId) throws Exception {
+		HashMap<String, String> param = new HashMap<String, String>();
+		String[][] fields = { { "userId", userId }, { "userName", "李明" }, { "userSexId", "1" }, { "expectCityId", "2002" },
+				{ "cityName", "西安" }, { "jobIntentionId", "100101" }, { "expectSalary", "3" }, { "userDegreeId", "50" },
+				{ "degreeName", "本科" }, { "workStatusId", "1" } };
+		for (String[] field : fields) {
+			param.put(field[0], field[1]);
+		}
+		assertEquals(0, post("/resume/saveMyResumeByOne.do", param).getInt("code"));
+	}
+
+	private String text(int id) {
+		return ((TextView) app.current().findViewById(id)).getText().toString();
+	}
+
+	private static JSONObject task(String path, String userId, String taskType) throws Exception {
+		HashMap<String, String> param = new HashMap<String, String>();
+		param.put("userId", userId);
+		param.put("taskType", taskType);
+		return post(path, param);
+	}
+
+	private static JSONObject shares(String userId) throws Exception {
+		HashMap<String, String> param = new HashMap<String, String>();
+		param.put("shareId", userId);
+		return post("/share/getSharesByShareId.do", param).getJSONObject("data");
+	}
+
+	private static Callable<Boolean> sentMore(final int sent) {
+		return new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return WXAPIFactory.sentRequests.size() > sent;
+			}
+		};
+	}
+
+	/** Posts to the stand-in as another device would. */
+	private static JSONObject post(String path, HashMap<String, String> param) throws Exception {
+		Reply reply = new Reply();
+		HttpNet.doHttpRequestWithType(HttpNet.POST, "http://server.example" + path, param, reply);
+		return new JSONObject(reply.await().toString());
+	}
+}

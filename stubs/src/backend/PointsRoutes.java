@@ -1,0 +1,121 @@
+// Stand-in for the app's recruitment server: the points paths (/task/...) and the share records (/share/...).
+package backend;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * Points per account, each one earned kept in Store.pointRecords: the sign-in counts once a day; a share (of the
+ * résumé or of a position) and a talk with someone new count 5 each, up to 20 a day per task; the rank orders
+ * the accounts by their points. The shares the apps report are kept in Store.shares and counted per sharer.
+ */
+class PointsRoutes {
+
+	private static final int SIGN_POINTS = 5;
+	private static final int TASK_POINTS = 5;
+	/** The most a share or talk task earns in a day. */
+	private static final int DAY_LIMIT = 20;
+
+	static void register(Backend backend) {
+		backend.route("/task/signOnTaskOptions.do", task("sign", SIGN_POINTS, SIGN_POINTS, "今天已经签到过了"));
+		Route share = task("share", TASK_POINTS, DAY_LIMIT, "今天的分享积分已达上限");
+		backend.route("/task/signShareResume.do", share);
+		backend.route("/task/signSharePos.do", share);
+		Route talk = task("talk", TASK_POINTS, DAY_LIMIT, "今天的咨询积分已达上限");
+		backend.route("/task/signNewCompany.do", talk); // a seeker talks with a company
+		backend.route("/task/signNewResume.do", talk); // a company talks with a seeker
+		backend.route("/task/getTaskOptionsByUserId.do", new Route() {
+			@Override
+			public String handle(Request request, Store store) throws JSONException {
+				String userId = request.get("userId");
+				if (!store.users.containsKey(userId)) {
+					return Backend.fail("用户不存在");
+				}
+				int points = points(store, userId, null, null);
+				int rank = 1;
+				for (String other : store.users.keySet()) {
+					if (points(store, other, null, null) > points) {
+						rank++;
+					}
+				}
+				String today = today();
+				int left = SIGN_POINTS - points(store, userId, "sign", today) + DAY_LIMIT
+						- points(store, userId, "share", today) + DAY_LIMIT - points(store, userId, "talk", today);
+				JSONObject data = new JSONObject();
+				data.put("rank", rank);
+				data.put("points", points);
+				data.put("todayPoints", points(store, userId, null, today));
+				data.put("leftPoints", left);
+				data.put("signPoints", SIGN_POINTS);
+				return Backend.ok(data);
+			}
+		});
+		backend.route("/share/saveShareHistory.do", new Route() {
+			@Override
+			public String handle(Request request, Store store) throws JSONException {
+				if (!store.users.containsKey(request.get("shareId"))) {
+					return Backend.fail("用户不存在");
+				}
+				store.shares.add(new JSONObject().put("shareId", request.get("shareId"))
+						.put("shareType", request.get("shareType")).put("createDate", today()));
+				return Backend.ok(null);
+			}
+		});
+		backend.route("/share/getSharesByShareId.do", new Route() {
+			@Override
+			public String handle(Request request, Store store) throws JSONException {
+				int resumes = 0;
+				int others = 0;
+				for (JSONObject share : store.shares) {
+					if (share.getString("shareId").equals(request.get("shareId"))) {
+						if ("resume".equals(share.getString("shareType"))) {
+							resumes++;
+						} else {
+							others++;
+						}
+					}
+				}
+				// the résumé's shares, and those of anything else (positions, the company, fairs)
+				return Backend.ok(new JSONObject().put("shareResumeCount", resumes).put("shareDisCount", others));
+			}
+		});
+	}
+
+	/** A task that earns the points each time it is done, until it has earned the limit today. */
+	private static Route task(final String task, final int earns, final int limit, final String full) {
+		return new Route() {
+			@Override
+			public String handle(Request request, Store store) throws JSONException {
+				String userId = request.get("userId");
+				if (!store.users.containsKey(userId)) {
+					return Backend.fail("用户不存在");
+				}
+				if (points(store, userId, task, today()) + earns > limit) {
+					return Backend.fail(full);
+				}
+				store.pointRecords.add(new JSONObject().put("userId", userId).put("task", task).put("points", earns)
+						.put("date", today()));
+				return Backend.ok(null);
+			}
+		};
+	}
+
+	/** The points the account earned, by one task or all (null), on one day or ever (null). */
+	private static int points(Store store, String userId, String task, String date) throws JSONException {
+		int sum = 0;
+		for (JSONObject record : store.pointRecords) {
+			if (record.getString("userId").equals(userId) && (task == null || task.equals(record.getString("task")))
+					&& (date == null || date.equals(record.getString("date")))) {
+				sum += record.getInt("points");
+			}
+		}
+		return sum;
+	}
+
+	private static String today() {
+		return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+	}
+}
