@@ -8,7 +8,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.Random;
-import java.util.Scanner;
 
 /**
  * Accounts by mobile and password, each with one chat account per role; the SMS codes they need, which the
@@ -82,7 +81,7 @@ class AccountRoutes {
 		backend.route("/agreement/agreementXA.html", new Route() {
 			@Override
 			public String handle(Request request, Store store) {
-				return read("/backend/agreement.html");
+				return Store.read("agreement.html");
 			}
 		});
 		backend.route("/send/deleteSendDeviceToken.do", new Route() {
@@ -258,23 +257,9 @@ class AccountRoutes {
 	/** The data file, read once. */
 	private static synchronized JSONObject oldAccounts() {
 		if (oldAccounts == null) {
-			try {
-				oldAccounts = new JSONObject(read("/backend/old-accounts.json"));
-			} catch (JSONException e) {
-				throw new IllegalStateException("backend: cannot read backend/old-accounts.json", e);
-			}
+			oldAccounts = Store.readJson("old-accounts.json");
 		}
 		return oldAccounts;
-	}
-
-	/** A data file of the server, as text. */
-	private static String read(String name) {
-		Scanner scanner = new Scanner(AccountRoutes.class.getResourceAsStream(name), "UTF-8");
-		try {
-			return scanner.useDelimiter("\\A").next();
-		} finally {
-			scanner.close();
-		}
 	}
 
 	/** True when the user already has the old position. */

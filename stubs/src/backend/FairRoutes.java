@@ -5,12 +5,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
-import java.util.Scanner;
 
 /**
  * The job fairs the server holds (read once from backend/fairs.json: fairs by city and date, the companies
@@ -140,13 +138,7 @@ class FairRoutes {
 	/** The data file, read once. */
 	private static synchronized JSONObject data() {
 		if (fairs == null) {
-			try {
-				InputStream in = FairRoutes.class.getResourceAsStream("/backend/fairs.json");
-				fairs = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
-				in.close();
-			} catch (Exception e) {
-				throw new IllegalStateException("backend: cannot read backend/fairs.json", e);
-			}
+			fairs = Store.readJson("fairs.json");
 		}
 		return fairs;
 	}

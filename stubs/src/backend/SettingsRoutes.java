@@ -5,8 +5,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -149,19 +147,7 @@ class SettingsRoutes {
 
 	private static synchronized JSONObject help() throws JSONException {
 		if (help == null) {
-			try {
-				InputStream in = SettingsRoutes.class.getResourceAsStream("/backend/help.json");
-				ByteArrayOutputStream out = new ByteArrayOutputStream();
-				byte[] buffer = new byte[8192];
-				int n;
-				while ((n = in.read(buffer)) > 0) {
-					out.write(buffer, 0, n);
-				}
-				in.close();
-				help = new JSONObject(out.toString("UTF-8"));
-			} catch (java.io.IOException e) {
-				throw new IllegalStateException("backend: cannot read backend/help.json", e);
-			}
+			help = Store.readJson("help.json");
 		}
 		return help;
 	}

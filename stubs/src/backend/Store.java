@@ -2,16 +2,16 @@
 package backend;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Scanner;
 import java.util.Set;
 
 /**
@@ -99,21 +99,28 @@ class Store {
 	/** The dictionaries: versions, jobSorts, callings, highlights, companyHighlights. */
 	static synchronized JSONObject dictionaries() {
 		if (dictionaries == null) {
-			try {
-				InputStream in = Store.class.getResourceAsStream("/backend/dictionaries.json");
-				ByteArrayOutputStream out = new ByteArrayOutputStream();
-				byte[] buffer = new byte[8192];
-				int n;
-				while ((n = in.read(buffer)) > 0) {
-					out.write(buffer, 0, n);
-				}
-				in.close();
-				dictionaries = new JSONObject(out.toString("UTF-8"));
-			} catch (Exception e) {
-				throw new IllegalStateException("backend: cannot read backend/dictionaries.json", e);
-			}
+			dictionaries = readJson("dictionaries.json");
 		}
 		return dictionaries;
+	}
+
+	/** A data file of the server (under backend/), as text. */
+	static String read(String name) {
+		Scanner scanner = new Scanner(Store.class.getResourceAsStream("/backend/" + name), "UTF-8");
+		try {
+			return scanner.useDelimiter("\\A").next();
+		} finally {
+			scanner.close();
+		}
+	}
+
+	/** A JSON data file of the server (under backend/). */
+	static JSONObject readJson(String name) {
+		try {
+			return new JSONObject(read(name));
+		} catch (JSONException e) {
+			throw new IllegalStateException("backend: cannot read backend/" + name, e);
+		}
 	}
 
 	/** The name of a job sort of any level, "" when the dictionary has no such id. */

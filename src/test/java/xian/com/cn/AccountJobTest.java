@@ -10,18 +10,15 @@ import android.widget.TextView;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMChatServer;
 
-import java.util.HashMap;
 import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import xian.com.cn.common.http.HttpNet;
 import xian.com.cn.company.CompanyMainActivity;
 import xian.com.cn.common.util.SharedPreferencesKeeper;
 import xian.com.cn.user.activity.EditPwdActivity;
@@ -69,7 +66,7 @@ public class AccountJobTest extends BackendTest {
 		app.click(R.id.btn_login);
 		type(R.id.login_mobile, MOBILE);
 		app.click(R.id.login_forget);
-		assertEquals(MOBILE, text(R.id.username));
+		assertEquals(MOBILE, app.text(R.id.username));
 		app.click(R.id.btn_get_code);
 		type(R.id.register_code, backend.smsCode(MOBILE));
 		app.click(R.id.save);
@@ -99,16 +96,9 @@ public class AccountJobTest extends BackendTest {
 	@Test
 	public void changePasswordInSettingsThenLogOut() throws Exception {
 		String userId = TestAccounts.register(MOBILE, "secret1");
-		HashMap<String, String> resume = new HashMap<String, String>();
-		String[][] fields = { { "userId", userId }, { "userName", "张三" }, { "userSexId", "1" }, { "expectCityId", "2002" },
-				{ "cityName", "西安" }, { "jobIntentionId", "100101" }, { "expectSalary", "3" }, { "userDegreeId", "50" },
-				{ "degreeName", "本科" }, { "workStatusId", "1" } };
-		for (String[] field : fields) {
-			resume.put(field[0], field[1]);
-		}
-		Reply saved = new Reply();
-		HttpNet.doHttpRequestWithType(HttpNet.POST, "http://boss.jobsite.example/resume/saveMyResumeByOne.do", resume, saved);
-		saved.await();
+		post("/resume/saveMyResumeByOne.do", "userId", userId, "userName", "张三", "userSexId", "1", "expectCityId", "2002",
+				"cityName", "西安", "jobIntentionId", "100101", "expectSalary", "3", "userDegreeId", "50",
+				"degreeName", "本科", "workStatusId", "1");
 
 		TestAccounts.logIn(app, MOBILE, "secret1");
 		app.click(R.id.version_person);
@@ -183,7 +173,7 @@ public class AccountJobTest extends BackendTest {
 		type(R.id.login_mobile, "liqiang@old.example");
 		type(R.id.login_pwd, "oldpass2");
 		app.click(R.id.login_old);
-		assertEquals("13900000002", text(R.id.mobile_view));
+		assertEquals("13900000002", app.text(R.id.mobile_view));
 		app.click(R.id.btn_get_code);
 		type(R.id.code_txt, backend.smsCode("13900000002"));
 		app.click(R.id.sure_btn);
@@ -192,12 +182,8 @@ public class AccountJobTest extends BackendTest {
 		app.current(CompanyMainActivity.class);
 		new AppDriver().launch(); // the app started again, logged in: the copied positions stay single
 
-		HashMap<String, String> param = new HashMap<String, String>();
-		param.put("userId", SharedPreferencesKeeper.readInfomation(context, 2));
-		Reply positions = new Reply();
-		HttpNet.doHttpRequestWithType(HttpNet.POST, "http://boss.recruit.example/position/getPositionsByUserId.do", param,
-				positions);
-		JSONArray list = new JSONObject(positions.await().toString()).getJSONArray("data");
+		JSONArray list = post("/position/getPositionsByUserId.do", "userId", SharedPreferencesKeeper.readInfomation(context, 2))
+				.getJSONArray("data");
 		assertEquals(1, list.length());
 		assertEquals("Java开发工程师", list.getJSONObject(0).getString("postName"));
 	}
@@ -209,7 +195,7 @@ public class AccountJobTest extends BackendTest {
 		app.launch();
 		app.click(R.id.btn_register);
 		type(R.id.user_name, "13800000002");
-		assertEquals("该手机号已注册", text(R.id.notice));
+		assertEquals("该手机号已注册", app.text(R.id.notice));
 		assertFalse(app.current().findViewById(R.id.btn_get_code).isEnabled());
 
 		type(R.id.user_name, MOBILE);
@@ -249,10 +235,6 @@ public class AccountJobTest extends BackendTest {
 	private void type(int id, String text) {
 		((TextView) app.current().findViewById(id)).setText(text);
 		app.settle();
-	}
-
-	private String text(int id) {
-		return ((TextView) app.current().findViewById(id)).getText().toString();
 	}
 
 	/** Another code of the same length. */

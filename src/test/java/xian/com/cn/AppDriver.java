@@ -83,6 +83,24 @@ public class AppDriver {
 		return current();
 	}
 
+	/** The text of the text view with this id on the current screen. */
+	public String text(int id) {
+		return ((TextView) current().findViewById(id)).getText().toString();
+	}
+
+	/** Clicks the tag among the layout's tag views that shows this text, then lets the app run. */
+	public void clickTag(ViewGroup tags, String text) {
+		for (int i = 0; i < tags.getChildCount(); i++) {
+			TextView tag = (TextView) tags.getChildAt(i).findViewById(R.id.text_left_title);
+			if (text.equals(tag.getText().toString())) {
+				tag.performClick();
+				settle();
+				return;
+			}
+		}
+		throw new AssertionError("no tag " + text);
+	}
+
 	/** Presses back on the current screen, then lets the app run. */
 	public Activity back() {
 		current().onBackPressed();

@@ -2,8 +2,13 @@ package xian.com.cn;
 
 import static org.junit.Assert.fail;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.HashMap;
 import java.util.concurrent.Callable;
 
+import org.json.JSONObject;
 import org.junit.Before;
 
 import android.os.SystemClock;
@@ -15,6 +20,7 @@ import com.easemob.chat.EMChatServer;
 import xian.com.cn.user.entity.CompanyConfig;
 import xian.com.cn.user.entity.UserConfig;
 import xian.com.cn.common.http.BaseCallBack;
+import xian.com.cn.common.http.HttpNet;
 
 /**
  * Base of the Robolectric tests that talk to the recruitment server stand-in: starts it once, points the
@@ -50,6 +56,35 @@ public abstract class BackendTest {
 			ShadowLooper.idleMainLooper();
 			Thread.sleep(20);
 		}
+	}
+
+	/** Posts the fields to the stand-in as another device would; returns its reply. */
+	protected static JSONObject post(String path, HashMap<String, String> param) throws Exception {
+		Reply reply = new Reply();
+		HttpNet.doHttpRequestWithType(HttpNet.POST, "http://server.example" + path, new HashMap<String, String>(param), reply);
+		return new JSONObject(reply.await().toString());
+	}
+
+	/** Posts the name/value pairs to the stand-in as another device would; returns its reply. */
+	protected static JSONObject post(String path, String... pairs) throws Exception {
+		HashMap<String, String> param = new HashMap<String, String>();
+		for (int i = 0; i < pairs.length; i += 2) {
+			param.put(pairs[i], pairs[i + 1]);
+		}
+		return post(path, param);
+	}
+
+	/** The bytes the URL serves. */
+	protected static byte[] fetch(String url) throws Exception {
+		InputStream in = new URL(url).openStream();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buffer = new byte[8192];
+		int n;
+		while ((n = in.read(buffer)) > 0) {
+			out.write(buffer, 0, n);
+		}
+		in.close();
+		return out.toByteArray();
 	}
 
 	/** A callback that keeps what success or failed delivered. */

@@ -17,7 +17,6 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
-import xian.com.cn.common.http.HttpNet;
 import xian.com.cn.common.util.SharedPreferencesKeeper;
 import xian.com.cn.company.CompanyMainActivity;
 import xian.com.cn.company.MyFavoriteActivity;
@@ -81,10 +79,10 @@ public class CandidateJobTest extends BackendTest {
 		ListView found = (ListView) app.current(ResumeListActivity.class).findViewById(R.id.lv_contact);
 		assertEquals("[张三]", names(found).toString());
 		openRow(found, 0);
-		assertEquals("张三", text(R.id.user_name));
-		assertEquals("关注", text(R.id.focus_view));
+		assertEquals("张三", app.text(R.id.user_name));
+		assertEquals("关注", app.text(R.id.focus_view));
 		app.click(R.id.focus_view);
-		assertEquals("已关注", text(R.id.focus_view));
+		assertEquals("已关注", app.text(R.id.focus_view));
 		app.back();
 		app.back();
 		app.back();
@@ -95,9 +93,9 @@ public class CandidateJobTest extends BackendTest {
 		ListView kept = (ListView) app.current(MyFavoriteActivity.class).findViewById(R.id.lv_contact);
 		assertEquals("[张三]", names(kept).toString());
 		openRow(kept, 0);
-		assertEquals("已关注", text(R.id.focus_view));
+		assertEquals("已关注", app.text(R.id.focus_view));
 		app.click(R.id.focus_view);
-		assertEquals("关注", text(R.id.focus_view));
+		assertEquals("关注", app.text(R.id.focus_view));
 		app.back();
 		((SwipeRefreshLayout.OnRefreshListener) app.current(MyFavoriteActivity.class)).onRefresh(); // pulled down
 		app.settle();
@@ -118,7 +116,7 @@ public class CandidateJobTest extends BackendTest {
 		position(company, "100202", "Android工程师");
 		CompanyMainActivity main = logIn();
 		ListView list = firstTab(main);
-		assertEquals("Android工程师", text(R.id.mid_text)); // the newest position comes first
+		assertEquals("Android工程师", app.text(R.id.mid_text)); // the newest position comes first
 		assertEquals("[赵六]", names(list).toString());
 
 		app.click(R.id.mid_view);
@@ -144,8 +142,8 @@ public class CandidateJobTest extends BackendTest {
 		ListView categories = (ListView) app.current(SearchResumeActivity.class).findViewById(R.id.hot_search_view);
 		openRow(categories, 0); // 计算机/互联网
 		openRow((ListView) app.current(SearchResumeTwoActivity.class).findViewById(R.id.listview), 1); // 前端与移动开发
-		tapTag("Android工程师");
-		assertEquals("Android工程师", text(R.id.comm_top_bar_mid_text));
+		app.clickTag((ViewGroup) app.current().findViewById(R.id.wel), "Android工程师");
+		assertEquals("Android工程师", app.text(R.id.comm_top_bar_mid_text));
 		assertEquals("[赵六]", names((ListView) app.current(ResumeListActivity.class).findViewById(R.id.lv_contact)).toString());
 
 		// the other first step, which no screen opens, reads the same job-category reply
@@ -210,10 +208,6 @@ public class CandidateJobTest extends BackendTest {
 		return (ListView) tabView(main, "tab0").findViewById(R.id.lv_contact);
 	}
 
-	private String text(int id) {
-		return ((TextView) app.current().findViewById(id)).getText().toString();
-	}
-
 	/** The names of the seekers a list shows, top to bottom. */
 	private static List<String> names(ListView list) {
 		List<String> names = new ArrayList<String>();
@@ -239,19 +233,6 @@ public class CandidateJobTest extends BackendTest {
 				.findViewById(listId);
 		list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
 		app.settle();
-	}
-
-	private void tapTag(String name) {
-		ViewGroup tags = (ViewGroup) app.current().findViewById(R.id.wel);
-		for (int i = 0; i < tags.getChildCount(); i++) {
-			TextView tag = (TextView) tags.getChildAt(i).findViewById(R.id.text_left_title);
-			if (name.equals(tag.getText().toString())) {
-				tag.performClick();
-				app.settle();
-				return;
-			}
-		}
-		throw new AssertionError("no tag " + name);
 	}
 
 	/**
@@ -288,16 +269,7 @@ public class CandidateJobTest extends BackendTest {
 
 	/** What companies did about the seeker, newest first, as the seeker's trends list gets it. */
 	private static JSONArray history(String personId) throws Exception {
-		HashMap<String, String> param = new HashMap<String, String>();
-		param.put("personId", personId);
-		param.put("pageNo", "1");
-		param.put("pageSize", "10");
-		return post("/history/getPersonalHistoryListByPage.do", param).getJSONArray("data");
-	}
-
-	private static JSONObject post(String path, HashMap<String, String> param) throws Exception {
-		Reply reply = new Reply();
-		HttpNet.doHttpRequestWithType(HttpNet.POST, "http://server.example" + path, new HashMap<String, String>(param), reply);
-		return new JSONObject(reply.await().toString());
+		return post("/history/getPersonalHistoryListByPage.do", "personId", personId, "pageNo", "1", "pageSize", "10")
+				.getJSONArray("data");
 	}
 }

@@ -21,12 +21,10 @@ import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import xian.com.cn.common.http.HttpNet;
 import xian.com.cn.common.select.SelectUserNameActivity;
 import xian.com.cn.company.CompanyMainActivity;
 import xian.com.cn.user.activity.ChatActivity;
@@ -327,15 +324,5 @@ public class ChatJobTest extends BackendTest {
 			}
 		}
 		return out;
-	}
-
-	private static JSONObject post(String path, String... pairs) throws Exception {
-		HashMap<String, String> param = new HashMap<String, String>();
-		for (int i = 0; i < pairs.length; i += 2) {
-			param.put(pairs[i], pairs[i + 1]);
-		}
-		Reply reply = new Reply();
-		HttpNet.doHttpRequestWithType(HttpNet.POST, "http://server.example" + path, param, reply);
-		return new JSONObject(reply.await().toString());
 	}
 }

@@ -166,8 +166,8 @@ public class CircleJobTest extends BackendTest {
 		circle = tab(company, R.id.tab_three, "tab2");
 		post = row(circle, "今天入职新公司");
 		assertEquals("李小明", text(post, R.id.name));
-		JSONObject photo = post("/talkCircle/getTalkCircleListByPage.do", bossId).getJSONArray("data").getJSONObject(0)
-				.getJSONArray("talkPhotoList").getJSONObject(0);
+		JSONObject photo = post("/talkCircle/getTalkCircleListByPage.do", "userId", bossId).getJSONArray("data")
+				.getJSONObject(0).getJSONArray("talkPhotoList").getJSONObject(0);
 		assertTrue(fetch("http://boss.example/img" + photo.getString("photo")).length > 0); // served where the grid loads it
 		clickIn(company, post, R.id.lay_support);
 		assertEquals("1", text(row(circle, "今天入职新公司"), R.id.support_number));
@@ -228,7 +228,7 @@ public class CircleJobTest extends BackendTest {
 		app.click(R.id.comm_top_bar_right_btn);
 		assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
 		app.current(EditShuoShuoActivity.class);
-		assertEquals(0, post("/getUserCircle.do", seekerId).getJSONObject("data").getJSONArray("circleList").length());
+		assertEquals(0, post("/getUserCircle.do", "userId", seekerId).getJSONObject("data").getJSONArray("circleList").length());
 	}
 
 	/** In the timeline a like on one's own post shows as "我"; a second tap takes it back, on the server too. */
@@ -357,31 +357,7 @@ public class CircleJobTest extends BackendTest {
 	}
 
 	private JSONArray praises() throws Exception {
-		return post("/talkCircle/getTalkCircleListByPage.do", seekerId).getJSONArray("data").getJSONObject(0)
+		return post("/talkCircle/getTalkCircleListByPage.do", "userId", seekerId).getJSONArray("data").getJSONObject(0)
 				.getJSONArray("talkPraiseList");
-	}
-
-	private static JSONObject post(String path, String userId) throws Exception {
-		HashMap<String, String> param = new HashMap<String, String>();
-		param.put("userId", userId);
-		return post(path, param);
-	}
-
-	private static JSONObject post(String path, HashMap<String, String> param) throws Exception {
-		Reply reply = new Reply();
-		HttpNet.doHttpRequestWithType(HttpNet.POST, "http://server.example" + path, param, reply);
-		return new JSONObject(reply.await().toString());
-	}
-
-	private static byte[] fetch(String url) throws Exception {
-		java.io.InputStream in = new java.net.URL(url).openStream();
-		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		int n;
-		while ((n = in.read(buffer)) > 0) {
-			out.write(buffer, 0, n);
-		}
-		in.close();
-		return out.toByteArray();
 	}
 }

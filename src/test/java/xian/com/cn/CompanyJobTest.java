@@ -18,7 +18,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import java.io.FileOutputStream;
-import java.util.HashMap;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -28,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import xian.com.cn.common.http.HttpNet;
 import xian.com.cn.common.view.WheelViews;
 import xian.com.cn.company.CertificationActivity;
 import xian.com.cn.company.CompanyBasicDataActivty;
@@ -60,13 +58,13 @@ public class CompanyJobTest extends BackendTest {
 		ListView callings = (ListView) popup.getContentView().findViewById(R.id.listview);
 		callings.performItemClick(null, 1, 1);
 		app.settle();
-		assertEquals("计算机软件", text(app, R.id.company_profession));
+		assertEquals("计算机软件", app.text(R.id.company_profession));
 		app.click(R.id.company_scale_lay);
 		pickInWheel(app, 2);
 		app.click(R.id.company_bright_lay);
 		tapTags(app, "五险一金", "年终奖");
 		app.click(R.id.save);
-		assertEquals("2个标签", text(app, R.id.company_bright));
+		assertEquals("2个标签", app.text(R.id.company_bright));
 		app.click(R.id.nextBtn_two);
 		assertTrue(shown(app, R.id.com_basic_ui_three));
 
@@ -81,18 +79,18 @@ public class CompanyJobTest extends BackendTest {
 		assertEquals("星辰科技 | 经理", ((TextView) me.findViewById(R.id.basic_text)).getText().toString());
 		clickIn(app, me, R.id.data_basic_lay);
 		app.current(EditCompanyDataActivty.class);
-		assertEquals("50-150人", text(app, R.id.company_scale));
+		assertEquals("50-150人", app.text(R.id.company_scale));
 		app.click(R.id.name_lay);
 		type(app, R.id.resume_name, "张小三");
 		app.click(R.id.save);
-		assertEquals("张小三", text(app, R.id.name));
+		assertEquals("张小三", app.text(R.id.name));
 		app.click(R.id.company_scale_lay);
 		pickInWheel(app, 3);
-		assertEquals("150-500人", text(app, R.id.company_scale));
+		assertEquals("150-500人", app.text(R.id.company_scale));
 		app.click(R.id.company_bright_lay);
 		tapTags(app, "年终奖", "周末双休", "餐补");
 		app.click(R.id.save);
-		assertEquals("3个标签", text(app, R.id.company_bright));
+		assertEquals("3个标签", app.text(R.id.company_bright));
 		app.back();
 
 		clickIn(app, me, R.id.notice);
@@ -117,8 +115,8 @@ public class CompanyJobTest extends BackendTest {
 		assertEquals("审核中", ((TextView) me.findViewById(R.id.notice)).getText().toString());
 		assertEquals("张小三", ((TextView) me.findViewById(R.id.name)).getText().toString());
 		clickIn(next, me, R.id.data_basic_lay);
-		assertEquals("150-500人", text(next, R.id.company_scale));
-		assertEquals("3个标签", text(next, R.id.company_bright));
+		assertEquals("150-500人", next.text(R.id.company_scale));
+		assertEquals("3个标签", next.text(R.id.company_bright));
 	}
 
 	/** The set-up's first step needs the company's name: without it nothing is sent and the step stays. */
@@ -144,16 +142,13 @@ public class CompanyJobTest extends BackendTest {
 	@Test
 	public void profileBegunElsewhereIsFilledInThenCountsComplete() throws Exception {
 		String userId = TestAccounts.register("13900000003", "secret3");
-		HashMap<String, String> param = new HashMap<String, String>();
-		param.put("userId", userId);
-		param.put("companyShortName", "远山贸易");
-		post("/company/updateMyCompany.do", param);
+		post("/company/updateMyCompany.do", "userId", userId, "companyShortName", "远山贸易");
 		assertEquals(33, stat(userId).getInt("companyPer"));
 
 		AppDriver app = new AppDriver();
 		TestAccounts.logIn(app, "13900000003", "secret3");
 		app.click(R.id.version_company);
-		assertEquals("远山贸易", text(app, R.id.company_for_short));
+		assertEquals("远山贸易", app.text(R.id.company_for_short));
 		type(app, R.id.name, "王五");
 		type(app, R.id.company_position, "老板");
 		app.click(R.id.nextBtn_one);
@@ -192,10 +187,6 @@ public class CompanyJobTest extends BackendTest {
 		((EditText) app.current().findViewById(id)).setText(text);
 	}
 
-	private static String text(AppDriver app, int id) {
-		return ((TextView) app.current().findViewById(id)).getText().toString();
-	}
-
 	private static boolean shown(AppDriver app, int id) {
 		return app.current().findViewById(id).getVisibility() == View.VISIBLE;
 	}
@@ -229,14 +220,6 @@ public class CompanyJobTest extends BackendTest {
 	}
 
 	private static JSONObject stat(String userId) throws Exception {
-		HashMap<String, String> param = new HashMap<String, String>();
-		param.put("userId", userId);
-		return post("/user/getStatFulfillPer.do", param).getJSONObject("data");
-	}
-
-	private static JSONObject post(String path, HashMap<String, String> param) throws Exception {
-		Reply reply = new Reply();
-		HttpNet.doHttpRequestWithType(HttpNet.POST, "http://server.example" + path, param, reply);
-		return new JSONObject(reply.await().toString());
+		return post("/user/getStatFulfillPer.do", "userId", userId).getJSONObject("data");
 	}
 }

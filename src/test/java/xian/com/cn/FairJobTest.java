@@ -17,21 +17,18 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Callable;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import xian.com.cn.common.http.HttpNet;
 import xian.com.cn.user.activity.MainActivity;
 import xian.com.cn.user.activity.PostDetailActivity;
 import xian.com.cn.user.activity.ZhaoPinListActivity;
@@ -148,22 +145,9 @@ public class FairJobTest extends BackendTest {
 
 	/** Fills the first step of the résumé as the seeker's other device would, which makes it complete. */
 	private static void completeResume(String userId) throws Exception {
-		HashMap<String, String> param = new HashMap<String, String>();
-		param.put("userId", userId);
-		param.put("userName", "李明");
-		param.put("userSexId", "1");
-		param.put("expectCityId", "0290");
-		param.put("cityName", "西安");
-		param.put("secondExpectCityId", "");
-		param.put("secondCityName", "");
-		param.put("jobIntentionId", "100101");
-		param.put("expectSalary", "3");
-		param.put("userDegreeId", "3");
-		param.put("degreeName", "本科");
-		param.put("workStatusId", "1");
-		Reply reply = new Reply();
-		HttpNet.doHttpRequestWithType(HttpNet.POST, "http://boss.jobsite.example/resume/saveMyResumeByOne.do", param, reply);
-		assertEquals(0, new JSONObject(reply.await().toString()).getInt("code"));
+		assertEquals(0, post("/resume/saveMyResumeByOne.do", "userId", userId, "userName", "李明", "userSexId", "1",
+				"expectCityId", "0290", "cityName", "西安", "secondExpectCityId", "", "secondCityName", "", "jobIntentionId",
+				"100101", "expectSalary", "3", "userDegreeId", "3", "degreeName", "本科", "workStatusId", "1").getInt("code"));
 	}
 
 	/** The rows of the list, its footer left out. */

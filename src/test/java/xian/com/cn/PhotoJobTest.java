@@ -20,12 +20,9 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.net.URL;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.concurrent.Callable;
@@ -126,7 +123,7 @@ public class PhotoJobTest extends BackendTest {
 		app.settle();
 		assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("file://" + crop.getPath(), SharedPreferencesKeeper.readInfomation(context, 13));
-		String avatar = post("/resume/getUserBaseInfo.do", userId).getJSONObject("data").getJSONObject("myUsers")
+		String avatar = post("/resume/getUserBaseInfo.do", "userId", userId).getJSONObject("data").getJSONObject("myUsers")
 				.getString("userPhoto");
 		assertArrayEquals(Files.readAllBytes(crop.toPath()), served(avatar));
 	}
@@ -163,7 +160,7 @@ public class PhotoJobTest extends BackendTest {
 
 		app.current(CompanyMeinActivity.class);
 		assertEquals(2, grid().getChildCount());
-		JSONArray gallery = post("/company/getMyCompanyBaseInfo.do", userId).getJSONObject("data")
+		JSONArray gallery = post("/company/getMyCompanyBaseInfo.do", "userId", userId).getJSONObject("data")
 				.getJSONArray("userStyleList");
 		assertEquals(1, gallery.length());
 		assertArrayEquals(Files.readAllBytes(shot.toPath()), served(gallery.getJSONObject(0).getString("photo")));
@@ -285,10 +282,7 @@ public class PhotoJobTest extends BackendTest {
 
 	/** The user's photos of the style type, as the gallery screens load them. */
 	private static JSONArray styles(String userId, String styleType) throws Exception {
-		HashMap<String, String> param = new HashMap<String, String>();
-		param.put("userId", userId);
-		param.put("styleType", styleType);
-		return post("/userStyle/getUserStyleList.do", param).getJSONArray("data");
+		return post("/userStyle/getUserStyleList.do", "userId", userId, "styleType", styleType).getJSONArray("data");
 	}
 
 	/** Uploads a photo to the résumé gallery, as another device would. */
@@ -305,26 +299,6 @@ public class PhotoJobTest extends BackendTest {
 
 	/** The bytes the image host serves for the photo's name, fetched through the proxy like the app's loaders. */
 	private static byte[] served(String name) throws Exception {
-		InputStream in = new URL("http://images.example/" + name).openStream();
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[8192];
-		int n;
-		while ((n = in.read(buffer)) > 0) {
-			out.write(buffer, 0, n);
-		}
-		in.close();
-		return out.toByteArray();
-	}
-
-	private static JSONObject post(String path, String userId) throws Exception {
-		HashMap<String, String> param = new HashMap<String, String>();
-		param.put("userId", userId);
-		return post(path, param);
-	}
-
-	private static JSONObject post(String path, HashMap<String, String> param) throws Exception {
-		Reply reply = new Reply();
-		HttpNet.doHttpRequestWithType(HttpNet.POST, "http://server.example" + path, param, reply);
-		return new JSONObject(reply.await().toString());
+		return fetch("http://images.example/" + name);
 	}
 }

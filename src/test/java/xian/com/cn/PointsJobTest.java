@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.tencent.connect.share.QQShare;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
@@ -23,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import xian.com.cn.common.http.HttpNet;
 import xian.com.cn.company.CompanyMainActivity;
 import xian.com.cn.company.CompanyPointsActivity;
 import xian.com.cn.company.PostEditActivity;
@@ -47,11 +45,11 @@ public class PointsJobTest extends BackendTest {
 		app.current(MainActivity.class);
 		app.click(R.id.tab_five);
 		app.click(R.id.points_view);
-		assertEquals("0", text(R.id.points_txt));
-		assertEquals("2", text(R.id.active_rank));
+		assertEquals("0", app.text(R.id.points_txt));
+		assertEquals("2", app.text(R.id.active_rank));
 
 		app.click(R.id.btn_sign_in);
-		assertEquals("已签到", text(R.id.btn_sign_in));
+		assertEquals("已签到", app.text(R.id.btn_sign_in));
 		app.click(R.id.btn_sign_in); // once a day
 		assertEquals("今天已经签到过了", ShadowToast.getTextOfLatestToast());
 
@@ -69,9 +67,9 @@ public class PointsJobTest extends BackendTest {
 
 		app.back();
 		app.click(R.id.points_view);
-		assertEquals("10", text(R.id.points_txt));
-		assertEquals("1", text(R.id.active_rank));
-		assertEquals("今日已获得10积分，完成全部任务还可获得35积分", text(R.id.points_toast));
+		assertEquals("10", app.text(R.id.points_txt));
+		assertEquals("1", app.text(R.id.active_rank));
+		assertEquals("今日已获得10积分，完成全部任务还可获得35积分", app.text(R.id.points_toast));
 		JSONObject counts = shares(userId);
 		assertEquals(1, counts.getInt("shareResumeCount"));
 		assertEquals(0, counts.getInt("shareDisCount"));
@@ -102,7 +100,7 @@ public class PointsJobTest extends BackendTest {
 		waitUntil(sentMore(sent));
 		app.settle(); // the company shared: counted, but no task of the points page
 		app.click(R.id.points_view);
-		assertEquals("0", text(R.id.points_txt));
+		assertEquals("0", app.text(R.id.points_txt));
 
 		app.click(R.id.btn_share_in); // the positions, to share one
 		ListView list = (ListView) app.current().findViewById(R.id.lv_contact);
@@ -121,10 +119,10 @@ public class PointsJobTest extends BackendTest {
 
 		app.current(CompanyPointsActivity.class);
 		app.click(R.id.btn_sign_in);
-		assertEquals("已签到", text(R.id.btn_sign_in));
+		assertEquals("已签到", app.text(R.id.btn_sign_in));
 		app.back();
 		app.click(R.id.points_view);
-		assertEquals("10", text(R.id.points_txt));
+		assertEquals("10", app.text(R.id.points_txt));
 		assertEquals(2, shares(userId).getInt("shareDisCount"));
 	}
 
@@ -137,17 +135,15 @@ public class PointsJobTest extends BackendTest {
 		app.click(R.id.version_person);
 		app.click(R.id.tab_five);
 		app.click(R.id.resume_state);
-		assertEquals(app.current().getString(R.string.resume_private_state), text(R.id.resume_state_text));
-		HashMap<String, String> param = new HashMap<String, String>();
-		param.put("userId", userId);
-		assertEquals(1, post("/resume/getUserBaseInfo.do", param).getJSONObject("data").getInt("hideOrOpen"));
+		assertEquals(app.current().getString(R.string.resume_private_state), app.text(R.id.resume_state_text));
+		assertEquals(1, post("/resume/getUserBaseInfo.do", "userId", userId).getJSONObject("data").getInt("hideOrOpen"));
 
 		int sent = WXAPIFactory.sentRequests.size();
 		app.click(R.id.points_view);
 		app.click(R.id.btn_share_in);
 		assertEquals("公开状态下的简历才可以分享哦", ShadowToast.getTextOfLatestToast());
 		assertEquals(sent, WXAPIFactory.sentRequests.size());
-		assertEquals("0", text(R.id.points_txt));
+		assertEquals("0", app.text(R.id.points_txt));
 	}
 
 	/** Shares and talks earn 5 each up to 20 a day, each task on its own; unknown accounts earn nothing. */
@@ -163,39 +159,23 @@ public class PointsJobTest extends BackendTest {
 		assertEquals("今天的分享积分已达上限", full.getString("msg"));
 		assertEquals(0, task("/task/signNewCompany.do", userId, "1").getInt("code"));
 		assertEquals(1, task("/task/signOnTaskOptions.do", "999", "1").getInt("code"));
-		HashMap<String, String> param = new HashMap<String, String>();
-		param.put("userId", userId);
-		JSONObject data = post("/task/getTaskOptionsByUserId.do", param).getJSONObject("data");
+		JSONObject data = post("/task/getTaskOptionsByUserId.do", "userId", userId).getJSONObject("data");
 		assertEquals(25, data.getInt("points"));
 		assertEquals(20, data.getInt("leftPoints")); // the sign-in and 15 of talking
 	}
 
 	private static void completeResume(String userId) throws Exception {
-		HashMap<String, String> param = new HashMap<String, String>();
-		String[][] fields = { { "userId", userId }, { "userName", "李明" }, { "userSexId", "1" }, { "expectCityId", "2002" },
-				{ "cityName", "西安" }, { "jobIntentionId", "100101" }, { "expectSalary", "3" }, { "userDegreeId", "50" },
-				{ "degreeName", "本科" }, { "workStatusId", "1" } };
-		for (String[] field : fields) {
-			param.put(field[0], field[1]);
-		}
-		assertEquals(0, post("/resume/saveMyResumeByOne.do", param).getInt("code"));
-	}
-
-	private String text(int id) {
-		return ((TextView) app.current().findViewById(id)).getText().toString();
+		assertEquals(0, post("/resume/saveMyResumeByOne.do", "userId", userId, "userName", "李明", "userSexId", "1",
+				"expectCityId", "2002", "cityName", "西安", "jobIntentionId", "100101", "expectSalary", "3", "userDegreeId",
+				"50", "degreeName", "本科", "workStatusId", "1").getInt("code"));
 	}
 
 	private static JSONObject task(String path, String userId, String taskType) throws Exception {
-		HashMap<String, String> param = new HashMap<String, String>();
-		param.put("userId", userId);
-		param.put("taskType", taskType);
-		return post(path, param);
+		return post(path, "userId", userId, "taskType", taskType);
 	}
 
 	private static JSONObject shares(String userId) throws Exception {
-		HashMap<String, String> param = new HashMap<String, String>();
-		param.put("shareId", userId);
-		return post("/share/getSharesByShareId.do", param).getJSONObject("data");
+		return post("/share/getSharesByShareId.do", "shareId", userId).getJSONObject("data");
 	}
 
 	private static Callable<Boolean> sentMore(final int sent) {
@@ -205,12 +185,5 @@ public class PointsJobTest extends BackendTest {
 				return WXAPIFactory.sentRequests.size() > sent;
 			}
 		};
-	}
-
-	/** Posts to the stand-in as another device would. */
-	private static JSONObject post(String path, HashMap<String, String> param) throws Exception {
-		Reply reply = new Reply();
-		HttpNet.doHttpRequestWithType(HttpNet.POST, "http://server.example" + path, param, reply);
-		return new JSONObject(reply.await().toString());
 	}
 }

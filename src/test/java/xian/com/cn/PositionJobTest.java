@@ -15,15 +15,12 @@ import com.tencent.mm.sdk.openapi.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.mm.sdk.openapi.WXWebpageObject;
 
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import xian.com.cn.common.http.HttpNet;
 import xian.com.cn.company.CompanyMainActivity;
 import xian.com.cn.company.PostEditActivity;
 import xian.com.cn.company.PosToShareActivity;
@@ -98,7 +94,7 @@ public class PositionJobTest extends BackendTest {
 		String link = ((WXWebpageObject) req.message.mediaObject).webpageUrl;
 		assertTrue(link, link.contains("posId=1&"));
 		assertTrue(req.message.title.contains("高级Java工程师"));
-		assertTrue(read(link).contains("<h1>高级Java工程师</h1>")); // the page the link opens
+		assertTrue(new String(fetch(link), "UTF-8").contains("<h1>高级Java工程师</h1>")); // the page the link opens
 
 		app.back();
 		assertEquals("[测试工程师, 高级Java工程师]", listed().toString());
@@ -224,11 +220,8 @@ public class PositionJobTest extends BackendTest {
 
 	/** The names of the company's positions on the server, newest first. */
 	private List<String> names() throws Exception {
-		HashMap<String, String> param = new HashMap<String, String>();
-		param.put("userId", userId);
-		param.put("pageNo", "1");
-		param.put("pageSize", "10");
-		JSONArray data = post("/position/getValidPositionListByUserId.do", param).getJSONArray("data");
+		JSONArray data = post("/position/getValidPositionListByUserId.do", "userId", userId, "pageNo", "1", "pageSize", "10")
+				.getJSONArray("data");
 		List<String> names = new ArrayList<String>();
 		for (int i = 0; i < data.length(); i++) {
 			names.add(data.getJSONObject(i).getString("postName"));
@@ -250,19 +243,5 @@ public class PositionJobTest extends BackendTest {
 				return WXAPIFactory.sentRequests.size() > sent;
 			}
 		};
-	}
-
-	private static String read(String url) throws Exception {
-		Scanner in = new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A");
-		String page = in.next();
-		in.close();
-		return page;
-	}
-
-	/** Posts to the stand-in as another device would. */
-	private static JSONObject post(String path, HashMap<String, String> param) throws Exception {
-		Reply reply = new Reply();
-		HttpNet.doHttpRequestWithType(HttpNet.POST, "http://server.example" + path, param, reply);
-		return new JSONObject(reply.await().toString());
 	}
 }

@@ -132,8 +132,8 @@ public class ResumeJobTest extends BackendTest {
 		app.back();
 		app.click(R.id.add_bright_view); // tags: one from the dictionary and one of the seeker's own
 		app.current(BrightTagActivity.class);
-		clickChip("吃苦耐劳");
-		clickChip("+");
+		app.clickTag((ViewGroup) app.current().findViewById(R.id.wel), "吃苦耐劳");
+		app.clickTag((ViewGroup) app.current().findViewById(R.id.wel), "+");
 		type(R.id.resume_name, "爱读书");
 		app.click(R.id.comm_top_bar_right_btn);
 		app.click(R.id.save);
@@ -285,19 +285,6 @@ public class ResumeJobTest extends BackendTest {
 		return row.getId();
 	}
 
-	private void clickChip(String text) {
-		ViewGroup chips = (ViewGroup) app.current().findViewById(R.id.wel);
-		for (int i = 0; i < chips.getChildCount(); i++) {
-			TextView chip = (TextView) chips.getChildAt(i).findViewById(R.id.text_left_title);
-			if (text.equals(chip.getText().toString())) {
-				chip.performClick();
-				app.settle();
-				return;
-			}
-		}
-		throw new AssertionError("no chip " + text);
-	}
-
 	/** Picks a photo in the gallery: the gallery writes the cropped picture where the app asked and returns. */
 	private void chooseAvatar() throws Exception {
 		Activity screen = app.current();
@@ -315,7 +302,6 @@ public class ResumeJobTest extends BackendTest {
 		assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
 	}
 
-
 	/** The page the résumé's shared link opens. */
 	private String sharedPage() throws Exception {
 		Reply reply = new Reply();
@@ -326,20 +312,8 @@ public class ResumeJobTest extends BackendTest {
 		return reply.await().toString();
 	}
 
-	/** Posts to the server as another device would. */
-	private static JSONObject post(String path, HashMap<String, String> param) throws Exception {
-		Reply reply = new Reply();
-		HttpNet.doHttpRequestWithType(HttpNet.POST, "http://server.example" + path, new HashMap<String, String>(param), reply);
-		return new JSONObject(reply.await().toString());
-	}
-
 	/** The résumé as /resume/getUserBaseInfo.do gives it, to the seeker ("") or to a company (its userId). */
 	private static JSONObject baseInfo(String userId, String bossId) throws Exception {
-		HashMap<String, String> param = new HashMap<String, String>();
-		param.put("userId", userId);
-		param.put("bossId", bossId);
-		Reply reply = new Reply();
-		HttpNet.doHttpRequestWithType(HttpNet.POST, "http://server.example/resume/getUserBaseInfo.do", param, reply);
-		return new JSONObject(reply.await().toString()).getJSONObject("data");
+		return post("/resume/getUserBaseInfo.do", "userId", userId, "bossId", bossId).getJSONObject("data");
 	}
 }

@@ -10,7 +10,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -22,7 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import xian.com.cn.baidu.RoutePlanActivity;
-import xian.com.cn.common.http.HttpNet;
 import xian.com.cn.common.util.SharedPreferencesKeeper;
 import xian.com.cn.user.activity.ChatActivity;
 import xian.com.cn.user.activity.CommPOSListActivity;
@@ -58,11 +56,11 @@ public class SearchJobTest extends BackendTest {
 	@Before
 	public void seekerAndCompanies() throws Exception {
 		seekerId = TestAccounts.register(SEEKER, PASSWORD);
-		post("/resume/saveMyResumeByOne.do", "userId", seekerId, "userName", "张三", "userSexId", "1", "expectCityId",
+		ok(post("/resume/saveMyResumeByOne.do", "userId", seekerId, "userName", "张三", "userSexId", "1", "expectCityId",
 				"2002", "cityName", "西安", "jobIntentionId", "100202", "expectSalary", "8", "userDegreeId", "50",
-				"degreeName", "本科", "workStatusId", "1", "selfLable", "踏实", "highLightDes", "三年安卓经验");
-		post("/education/saveEducation.do", "userId", seekerId, "schoolName", "西北大学", "subjectName", "软件工程",
-				"degreeId", "50", "degreeName", "本科", "startTime", "2012", "endTime", "至今");
+				"degreeName", "本科", "workStatusId", "1", "selfLable", "踏实", "highLightDes", "三年安卓经验"));
+		ok(post("/education/saveEducation.do", "userId", seekerId, "schoolName", "西北大学", "subjectName", "软件工程",
+				"degreeId", "50", "degreeName", "本科", "startTime", "2012", "endTime", "至今"));
 		qinchuan = company("13900000011", "王经理", "秦川科技", "");
 		changan = company("13900000012", "李经理", "长安网络", "高新路1号");
 	}
@@ -91,7 +89,7 @@ public class SearchJobTest extends BackendTest {
 		app.current(SearchPostOneActivity.class);
 		openRow(R.id.hot_search_view, 2); // 财务/行政
 		app.current(SearchPostTwoActivity.class);
-		clickTag((ViewGroup) app.current().findViewById(R.id.wel), "会计");
+		app.clickTag((ViewGroup) app.current().findViewById(R.id.wel), "会计");
 		app.current(PosListActivity.class);
 		assertEquals("会计", title());
 		assertEquals("[会计]", names(R.id.lv_contact).toString());
@@ -136,7 +134,7 @@ public class SearchJobTest extends BackendTest {
 		String hidden = publish(qinchuan, "C++工程师", "100103", "2002");
 		publish(changan, "Java架构师", "100101", "2003");
 		publish(changan, "会计", "300101", "2002");
-		post("/position/updatePosStatus.do", "userId", qinchuan, "posIds", hidden, "posStatus", "1");
+		ok(post("/position/updatePosStatus.do", "userId", qinchuan, "posIds", hidden, "posStatus", "1"));
 		TestAccounts.logIn(app, SEEKER, PASSWORD);
 		app.click(R.id.version_person);
 		app.click(R.id.tab_one_search);
@@ -147,7 +145,7 @@ public class SearchJobTest extends BackendTest {
 
 		ListView sorts = (ListView) app.current().findViewById(R.id.hot_search_view);
 		View first = sorts.getAdapter().getView(0, null, sorts); // 计算机/互联网
-		clickTag((ViewGroup) first.findViewById(R.id.postype_layout), "后端开发");
+		app.clickTag((ViewGroup) first.findViewById(R.id.postype_layout), "后端开发");
 		assertEquals("后端开发", title());
 		assertEquals("[PHP工程师, Java工程师]", names(R.id.lv_contact).toString());
 		assertEquals(2, rows(R.id.lv_contact).get(0).getAllPosts());
@@ -180,11 +178,11 @@ public class SearchJobTest extends BackendTest {
 		String hidden = publish(changan, "会计", "300101", "2002");
 		String kept = publish(changan, "出纳", "300102", "2002");
 		for (String posId : new String[] { deleted, hidden }) {
-			post("/favorite/savePositionFavorite.do", "userId", seekerId, "posId", posId);
+			ok(post("/favorite/savePositionFavorite.do", "userId", seekerId, "posId", posId));
 		}
-		post("/position/deletePosition.do", "userId", qinchuan, "posIds", deleted);
-		post("/position/updatePosStatus.do", "userId", changan, "posIds", hidden + "," + kept, "posStatus", "1");
-		assertEquals(1, send("/favorite/savePositionFavorite.do", "userId", seekerId, "posId", kept).getInt("code"));
+		ok(post("/position/deletePosition.do", "userId", qinchuan, "posIds", deleted));
+		ok(post("/position/updatePosStatus.do", "userId", changan, "posIds", hidden + "," + kept, "posStatus", "1"));
+		assertEquals(1, post("/favorite/savePositionFavorite.do", "userId", seekerId, "posId", kept).getInt("code"));
 
 		TestAccounts.logIn(app, SEEKER, PASSWORD);
 		app.click(R.id.version_person);
@@ -210,25 +208,25 @@ public class SearchJobTest extends BackendTest {
 		app.click(R.id.focus_view);
 		assertEquals("对不起，你还未登录", ShadowToast.getTextOfLatestToast());
 		app.current(LoginActivity.class);
-		assertEquals(0, send("/favorite/getPositionFavoriteListByPage.do", "userId", seekerId).getJSONArray("data").length());
+		assertEquals(0, post("/favorite/getPositionFavoriteListByPage.do", "userId", seekerId).getJSONArray("data").length());
 	}
 
 	/** A company account with its profile's first step, made as another device would; returns its userId. */
 	private static String company(String mobile, String name, String shortName, String address) throws Exception {
 		String userId = TestAccounts.register(mobile, "secret");
-		post("/company/saveMyCompanyByFirstStep.do", "userId", userId, "userName", name, "companyUserPosition", "人事经理",
-				"companyShortName", shortName);
+		ok(post("/company/saveMyCompanyByFirstStep.do", "userId", userId, "userName", name, "companyUserPosition", "人事经理",
+				"companyShortName", shortName));
 		if (!"".equals(address)) {
-			post("/company/updateMyCompany.do", "userId", userId, "companyAddress", address);
+			ok(post("/company/updateMyCompany.do", "userId", userId, "companyAddress", address));
 		}
 		return userId;
 	}
 
 	/** Publishes a position as the company's position form does; returns its posId. */
 	private static String publish(String userId, String name, String postTypeId, String cityId) throws Exception {
-		return post("/position/savePosition.do", "userId", userId, "postTypeId", postTypeId, "postTypeName", name,
+		return ok(post("/position/savePosition.do", "userId", userId, "postTypeId", postTypeId, "postTypeName", name,
 				"postName", name, "latestSalary", "5", "highestSalary", "8", "workYear", "1", "degreeId", "50",
-				"degreeName", "本科", "cityId", cityId, "cityName", "2002".equals(cityId) ? "西安" : "咸阳", "postDuty", "写代码")
+				"degreeName", "本科", "cityId", cityId, "cityName", "2002".equals(cityId) ? "西安" : "咸阳", "postDuty", "写代码"))
 				.getJSONObject("data").getString("posId");
 	}
 
@@ -238,19 +236,6 @@ public class SearchJobTest extends BackendTest {
 
 	private String focus() {
 		return ((TextView) app.current(PostDetailActivity.class).findViewById(R.id.focus_view)).getText().toString();
-	}
-
-	/** Clicks the tag with the text among the views of the layout. */
-	private void clickTag(ViewGroup tags, String text) {
-		for (int i = 0; i < tags.getChildCount(); i++) {
-			TextView tag = (TextView) tags.getChildAt(i).findViewById(R.id.text_left_title);
-			if (text.equals(tag.getText().toString())) {
-				tag.performClick();
-				app.settle();
-				return;
-			}
-		}
-		throw new AssertionError("no tag " + text);
 	}
 
 	private List<PostEntity> rows(int listId) {
@@ -276,20 +261,9 @@ public class SearchJobTest extends BackendTest {
 		app.settle();
 	}
 
-	/** Posts to the stand-in as another device would and checks that it was done. */
-	private static JSONObject post(String path, String... pairs) throws Exception {
-		JSONObject reply = send(path, pairs);
+	/** Checks that the stand-in did what was posted. */
+	private static JSONObject ok(JSONObject reply) throws Exception {
 		assertEquals(reply.optString("msg"), 0, reply.getInt("code"));
 		return reply;
-	}
-
-	private static JSONObject send(String path, String... pairs) throws Exception {
-		HashMap<String, String> params = new HashMap<String, String>();
-		for (int i = 0; i < pairs.length; i += 2) {
-			params.put(pairs[i], pairs[i + 1]);
-		}
-		Reply reply = new Reply();
-		HttpNet.doHttpRequestWithType(HttpNet.POST, "http://server.example" + path, params, reply);
-		return new JSONObject(reply.await().toString());
 	}
 }

@@ -14,9 +14,6 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import java.util.HashMap;
-
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,7 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 import com.umeng.message.PushAgent;
 import com.umeng.message.entity.UMessage;
 
-import xian.com.cn.common.http.HttpNet;
 import xian.com.cn.common.http.HttpUrlConstants;
 import xian.com.cn.common.util.SharedPreferencesKeeper;
 import xian.com.cn.company.CompanyMainActivity;
@@ -191,21 +187,11 @@ public class SettingsJobTest extends BackendTest {
 	/** An account with a complete résumé and a complete company, made as another device would. */
 	private static void account() throws Exception {
 		String userId = TestAccounts.register(MOBILE, PASSWORD);
-		post("/resume/saveMyResumeByOne.do", userId, "userName", "李明", "userSexId", "1", "expectCityId", "2002",
-				"jobIntentionId", "1", "expectSalary", "3", "userDegreeId", "4", "workStatusId", "1");
-		post("/company/saveMyCompanyByFirstStep.do", userId, "userName", "李明", "companyUserPosition", "经理",
-				"companyShortName", "秦川科技");
-	}
-
-	private static void post(String path, String userId, String... pairs) throws Exception {
-		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("userId", userId);
-		for (int i = 0; i < pairs.length; i += 2) {
-			params.put(pairs[i], pairs[i + 1]);
-		}
-		Reply reply = new Reply();
-		HttpNet.doHttpRequestWithType(HttpNet.POST, "http://server.example" + path, params, reply);
-		assertEquals(0, new JSONObject(reply.await().toString()).getInt("code"));
+		assertEquals(0, post("/resume/saveMyResumeByOne.do", "userId", userId, "userName", "李明", "userSexId", "1",
+				"expectCityId", "2002", "jobIntentionId", "1", "expectSalary", "3", "userDegreeId", "4", "workStatusId", "1")
+				.getInt("code"));
+		assertEquals(0, post("/company/saveMyCompanyByFirstStep.do", "userId", userId, "userName", "李明",
+				"companyUserPosition", "经理", "companyShortName", "秦川科技").getInt("code"));
 	}
 
 	private static void openSettings(AppDriver app, Class<? extends Activity> main, int meTab) {

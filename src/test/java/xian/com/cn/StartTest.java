@@ -5,14 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.HashMap;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import android.support.v4.view.ViewPager;
-
-import xian.com.cn.common.http.HttpNet;
 
 /**
  * The app's start: the splash leads to the guide on a first run, and the guide's last page to the home screen, which
@@ -58,11 +55,5 @@ public class StartTest extends BackendTest {
 		param.put("cityId", "2002");
 		param.put("cityName", "西安");
 		assertEquals(0, post("/position/savePosition.do", param).getInt("code"));
-	}
-
-	private static JSONObject post(String path, HashMap<String, String> param) throws Exception {
-		Reply reply = new Reply();
-		HttpNet.doHttpRequestWithType(HttpNet.POST, "http://server.example" + path, new HashMap<String, String>(param), reply);
-		return new JSONObject(reply.await().toString());
 	}
 }

@@ -1,6 +1,7 @@
 package xian.com.cn;
 
 import static org.junit.Assert.assertEquals;
+import static xian.com.cn.BackendTest.post;
 
 import android.app.Activity;
 import android.widget.EditText;
@@ -10,7 +11,6 @@ import java.util.HashMap;
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 
-import xian.com.cn.common.http.HttpNet;
 import xian.com.cn.common.util.SharedPreferencesKeeper;
 
 /**
@@ -48,11 +48,5 @@ public class TestAccounts {
 		((EditText) app.current().findViewById(R.id.login_pwd)).setText(password);
 		app.click(R.id.login_btn);
 		return app.current(TwoChoiceActivity.class);
-	}
-
-	private static JSONObject post(String path, HashMap<String, String> param) throws Exception {
-		BackendTest.Reply reply = new BackendTest.Reply();
-		HttpNet.doHttpRequestWithType(HttpNet.POST, "http://server.example" + path, new HashMap<String, String>(param), reply);
-		return new JSONObject(reply.await().toString());
 	}
 }
