@@ -139,8 +139,8 @@ public class Backend {
 					if (body.length > 0 && body[0] == '<') {
 						type = "text/html; charset=utf-8"; // a web page, which a WebView or a shared link opens
 					}
-				} else if (store.files.containsKey(path)) {
-					body = store.files.get(path);
+				} else if (store.files.containsKey(path.replaceFirst("^/img/", "/"))) {
+					body = store.files.get(path.replaceFirst("^/img/", "/")); // the circle's screens load from the image folder
 					type = URLConnection.guessContentTypeFromName(path);
 					if (type == null) {
 						type = "application/octet-stream";

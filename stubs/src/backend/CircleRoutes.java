@@ -122,7 +122,6 @@ class CircleRoutes {
 		for (int i = 0; request.files.containsKey("file" + i); i++) {
 			Request.Upload file = request.files.get("file" + i);
 			String name = store.saveFile(file.fileName, file.bytes);
-			store.files.put("/img/" + name, file.bytes); // the circle's screens load photos from the image folder
 			JSONObject photo = new JSONObject();
 			photo.put("id", String.valueOf(++store.talkRecordCount));
 			photo.put("talkId", talkId);
@@ -188,7 +187,8 @@ class CircleRoutes {
 		myUsers.put("email", user.opt("email"));
 		myUsers.put("password", "");
 		myUsers.put("mobile", user.getString("mobile"));
-		myUsers.put("userPhoto", user.opt("userPhoto"));
+		String photo = user.optString("userPhoto");
+		myUsers.put("userPhoto", "".equals(photo) ? photo : "/" + photo); // the circle's image paths start at the image folder
 		myUsers.put("loginCount", user.optInt("loginCount"));
 		myUsers.put("registerDate", "");
 		myUsers.put("lastLoginDate", "");

@@ -6,9 +6,7 @@ package com.easemob.chat;
  */
 public class EMChatOptions {
 
-	private OnNotificationClickListener onNotificationClickListener;
-
+	/** The stand-in shows no new-message notifications, so there is nothing to tap. */
 	public void setOnNotificationClickListener(OnNotificationClickListener listener) {
-		onNotificationClickListener = listener;
 	}
 }

@@ -45,7 +45,27 @@ public class AppDriver {
 		}
 	}
 
+	/** The drivers of the running test, closed when it ends. */
+	private static final List<AppDriver> running = new ArrayList<AppDriver>();
+
 	private final List<Entry> stack = new ArrayList<Entry>();
+
+	public AppDriver() {
+		running.add(this);
+	}
+
+	/** Closes every screen that the test's drivers left open, as when the app's process ends. */
+	static void closeAll() {
+		for (AppDriver driver : running) {
+			for (int i = driver.stack.size() - 1; i >= 0; i--) {
+				ActivityController<? extends Activity> c = driver.stack.get(i).controller;
+				c.pause().stop().destroy();
+			}
+			driver.stack.clear();
+		}
+		running.clear();
+		ShadowLooper.idleMainLooper();
+	}
 
 	/** Starts the activity that the manifest's MAIN/LAUNCHER filter names. */
 	public Activity launch() {

@@ -9,6 +9,7 @@ import java.util.HashMap;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 
 import android.os.SystemClock;
@@ -44,6 +45,11 @@ public abstract class BackendTest {
 		CompanyConfig.getInstance().clear();
 		EMChatManager.getInstance().logout();
 		EMChatServer.reset(); // the chat service still holds the accounts of earlier tests, which had the same userIds
+	}
+
+	@After
+	public void closeApp() {
+		AppDriver.closeAll();
 	}
 
 	/** Runs the main looper (where the Daos post their results) until the condition holds; fails after 10 s. */

@@ -186,7 +186,6 @@ public class CircleJobTest extends BackendTest {
 		trends.performItemClick(trends.getAdapter().getView(0, null, trends), 0, 0);
 		company.settle();
 		company.current(UserDetailActivity.class);
-		post("/history/savePersonalHistory.do", param); // as the résumé screen saves it once the résumé has loaded
 
 		// the seeker sees the like and the comment, replies, finds the post in the timeline and who viewed
 		AppDriver again = seeker();

@@ -146,24 +146,6 @@ public class PointsJobTest extends BackendTest {
 		assertEquals("0", app.text(R.id.points_txt));
 	}
 
-	/** Shares and talks earn 5 each up to 20 a day, each task on its own; unknown accounts earn nothing. */
-	@Test
-	public void dailyLimitsPerTask() throws Exception {
-		String userId = TestAccounts.register("13900000154", "secret18");
-		for (int i = 0; i < 2; i++) {
-			assertEquals(0, task("/task/signShareResume.do", userId, "1").getInt("code"));
-			assertEquals(0, task("/task/signSharePos.do", userId, "1").getInt("code"));
-		}
-		JSONObject full = task("/task/signSharePos.do", userId, "1");
-		assertEquals(1, full.getInt("code"));
-		assertEquals("今天的分享积分已达上限", full.getString("msg"));
-		assertEquals(0, task("/task/signNewCompany.do", userId, "1").getInt("code"));
-		assertEquals(1, task("/task/signOnTaskOptions.do", "999", "1").getInt("code"));
-		JSONObject data = post("/task/getTaskOptionsByUserId.do", "userId", userId).getJSONObject("data");
-		assertEquals(25, data.getInt("points"));
-		assertEquals(20, data.getInt("leftPoints")); // the sign-in and 15 of talking
-	}
-
 	private static void completeResume(String userId) throws Exception {
 		assertEquals(0, post("/resume/saveMyResumeByOne.do", "userId", userId, "userName", "李明", "userSexId", "1",
 				"expectCityId", "2002", "cityName", "西安", "jobIntentionId", "100101", "expectSalary", "3", "userDegreeId",

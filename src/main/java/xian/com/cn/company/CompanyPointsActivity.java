@@ -154,8 +154,8 @@ public class CompanyPointsActivity extends BaseActivity implements View.OnClickL
 		exchang_one_btn.setOnClickListener(this);
 		exchang_two_btn = (TextView) findViewById(R.id.exchang_two_btn);
 		exchang_two_btn.setOnClickListener(this);
-		exchang_three_btn = (TextView) findViewById(R.id.exchang_three_btn);
-		exchang_three_btn.setOnClickListener(this);
+		preview_btn_three = (TextView) findViewById(R.id.preview_btn_three);
+		preview_btn_three.setOnClickListener(this);
 
 		exchang_one_desc = (TextView) findViewById(R.id.exchang_one_desc);
 		exchang_two_desc = (TextView) findViewById(R.id.exchang_two_desc);
@@ -324,7 +324,7 @@ public class CompanyPointsActivity extends BaseActivity implements View.OnClickL
 		HashMap<String, String> param = new HashMap<String, String>();
 		param.put("userId", SharedPreferencesKeeper.readInfomation(
 				context, 2));
-		CompanyPointsDao.loadDataTask(1, url, param, tag2, new BaseCallBack() {
+		CompanyPointsDao.loadDataTask(1, url, param, tag, new BaseCallBack() {
 
 			@Override
 			public void success(Object data) {

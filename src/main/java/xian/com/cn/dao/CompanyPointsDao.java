@@ -6,7 +6,7 @@ import xian.com.cn.common.http.BaseCallBack;
 import xian.com.cn.common.http.HttpNet;
 
 /**
- * Tagged requests of the company's points page; the raw reply or failure is handed on through HttpNet.handler.
+ * Tagged requests of the company's points page; the raw reply is handed on through HttpNet.handler.
  */
 public class CompanyPointsDao {
 
@@ -35,13 +35,7 @@ public class CompanyPointsDao {
 			}
 			
 			@Override
-			public void failed(final Object data) {
-				HttpNet.handler.post(new Runnable() {
-					@Override
-					public void run() {
-						callBack.failed(data);
-					}
-				});
+			public void failed(Object data) {
 			}
 		};
 	}

@@ -10,7 +10,8 @@ import xian.com.cn.common.http.HttpNet;
  */
 public class SettingActivityDao {
     /**
-     * Sends the logout request.
+     * Sends the logout request. Both success and failure are delivered to the caller's success
+     * method, so the caller cannot tell them apart by which method was called.
      */
     public static void logoutInfo(int method, String url, HashMap<String, String> params, final BaseCallBack callBack) {
         HttpNet.doHttpRequestWithType(method, url, params, new BaseCallBack() {
@@ -29,7 +30,7 @@ public class SettingActivityDao {
                 HttpNet.handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        callBack.failed(data);
+                        callBack.success(data);
                     }
                 });
             }

@@ -175,9 +175,9 @@ public class ShuoshuoAdapter extends BaseAdapter implements View.OnClickListener
             }
         });
 
-        // The head picture is the author's photo path, loaded as every screen loads it; the default
-        // image is shown while it loads or if it fails.
-        ImgLoader.getInstance().displayImg("http://boss.company.example/"+entity.user.headPic, viewHolder.headPic,  R.mipmap.user_default);
+        // The head picture path is also relative; the default image is shown while it loads or if
+        // it fails.
+        ImgLoader.getInstance().displayImg("http://boss.company.example/img"+entity.user.headPic, viewHolder.headPic,  R.mipmap.user_default);
         viewHolder.content.setText(entity.content);
         viewHolder.tv_time.setText(entity.time);
         viewHolder.name.setText(entity.user.userName);

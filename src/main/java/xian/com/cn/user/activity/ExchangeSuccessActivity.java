@@ -161,7 +161,7 @@ public class ExchangeSuccessActivity extends BaseActivity implements View.OnClic
             Toast.makeText(this, R.string.User_name_cannot_be_empty, Toast.LENGTH_SHORT).show();
             return;
         }
-        if (TextUtils.isEmpty("CHAT_PASSWORD_PLACEHOLDER")) {
+        if (TextUtils.isEmpty("CHAT_PASSWORD")) {
             Toast.makeText(this, R.string.Password_cannot_be_empty, Toast.LENGTH_SHORT).show();
             return;
         }

@@ -181,8 +181,8 @@ public class MyPointsActivity extends BaseActivity implements View.OnClickListen
 		exchang_one_btn.setOnClickListener(this);
 		exchang_two_btn = (TextView) findViewById(R.id.exchang_two_btn);
 		exchang_two_btn.setOnClickListener(this);
-		exchang_three_btn = (TextView) findViewById(R.id.exchang_three_btn);
-		exchang_three_btn.setOnClickListener(this);
+		preview_btn_three = (TextView) findViewById(R.id.preview_btn_three);
+		preview_btn_three.setOnClickListener(this);
 		
 		exchang_one_desc = (TextView) findViewById(R.id.exchang_one_desc);
 		exchang_two_desc = (TextView) findViewById(R.id.exchang_two_desc);

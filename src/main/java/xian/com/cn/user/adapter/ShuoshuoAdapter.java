@@ -185,7 +185,7 @@ public class ShuoshuoAdapter extends BaseAdapter implements OnClickListener {
             }
         });
 
-        ImgLoader.getInstance().displayImg("http://app.example/" + entity.user.headPic, viewHolder.headPic, R.mipmap.user_default);
+        ImgLoader.getInstance().displayImg("http://app.example/img" + entity.user.headPic, viewHolder.headPic, R.mipmap.user_default);
         viewHolder.content.setText(entity.content);
         viewHolder.tv_time.setText(entity.time);
         viewHolder.name.setText(entity.user.userName);
