@@ -60,8 +60,8 @@ class HistoryRoutes {
 	}
 
 	/**
-	 * Writes of issues 10 and 11 (a seeker viewing or following a position, a boss viewing or keeping a résumé),
-	 * here until their route files have them: the latest of each kind replaces the one before.
+	 * The writes (a seeker viewing or following a position, a boss viewing or keeping a résumé): the latest of each
+	 * kind replaces the one before.
 	 */
 	private static void registerWrites(Backend backend) {
 		backend.route("/history/savePersonalHistory.do", new Route() {
