@@ -1,26 +1,11 @@
 package xian.com.cn.company;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
 import android.view.View;
-import android.widget.TextView;
 
-import com.easemob.EMConnectionListener;
-import com.easemob.EMError;
-import com.easemob.chat.EMChatManager;
-
-import java.util.HashMap;
-
-import xian.com.cn.BaseActivity;
-import xian.com.cn.HomeActivity;
+import xian.com.cn.MainTabsActivity;
 import xian.com.cn.R;
-import xian.com.cn.common.http.BaseCallBack;
-import xian.com.cn.common.util.SharedPreferencesKeeper;
 import xian.com.cn.company.fragment.CompanyTabFourFragment;
 import xian.com.cn.company.fragment.CompanyTabOneFragment;
 import xian.com.cn.company.fragment.CompanyTabTwoFragment;
@@ -29,134 +14,27 @@ import xian.com.cn.dao.CompanyMainDao;
 import xian.com.cn.user.entity.CompanyConfig;
 
 /**
- * The company's main screen: four bottom tabs (discover, messages, circle, me) whose fragments are shown and
- * hidden; it watches the chat connection and logs out when the account is logged in elsewhere or removed.
+ * The company's main screen: four bottom tabs (discover, messages, circle, me).
  */
-public class CompanyMainActivity extends BaseActivity implements View.OnClickListener {
+public class CompanyMainActivity extends MainTabsActivity {
 
 	/** 消息标签上的“新动态”角标 */
 	public static View trends_msg_number;
-	/** 底部标签栏 */
-	public View tab_lay;
-	/** 账号已在其他设备登录 */
-	public boolean isConflict = false;
-	private boolean isCurrentAccountRemoved = false;
-
-	private final int[] tabIds = { R.id.tab_one, R.id.tab_two, R.id.tab_three, R.id.tab_four };
-	private Fragment[] fragments;
-	private EMConnectionListener connectionListener;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.company_main_ui);
-		tab_lay = findViewById(R.id.tab_lay);
+		setTabs(R.layout.company_main_ui, new int[] { R.id.tab_one, R.id.tab_two, R.id.tab_three, R.id.tab_four },
+				new Fragment[] { new CompanyTabOneFragment(), new CompanyTabTwoFragment(), new CompanyTabFourFragment(),
+						new NewCompanyTabThreeFragment() });
 		trends_msg_number = findViewById(R.id.trends_msg_number);
-		for (int id : tabIds) {
-			findViewById(id).setOnClickListener(this);
-		}
-		FragmentManager fm = getSupportFragmentManager();
-		Fragment[] created = { new CompanyTabOneFragment(), new CompanyTabTwoFragment(), new CompanyTabFourFragment(),
-				new NewCompanyTabThreeFragment() };
-		fragments = new Fragment[created.length];
-		for (int i = 0; i < created.length; i++) {
-			// 界面重建时沿用系统恢复的 Fragment
-			Fragment restored = fm.findFragmentByTag("tab" + i);
-			fragments[i] = restored != null ? restored : created[i];
-		}
-		showTab(0);
-
-		connectionListener = new EMConnectionListener() {
-			@Override
-			public void onConnected() {
-			}
-
-			@Override
-			public void onDisconnected(final int error) {
-				runOnUiThread(new Runnable() {
-					@Override
-					public void run() {
-						if (error == EMError.USER_REMOVED) {
-							isCurrentAccountRemoved = true;
-							showOffline("您的帐号已被移除，请重新登录");
-						} else if (error == EMError.CONNECTION_CONFLICT) {
-							isConflict = true;
-							showOffline("您的帐号已在其他设备登录，请重新登录");
-						}
-					}
-				});
-			}
-		};
-		EMChatManager.getInstance().addConnectionListener(connectionListener);
-
 		// 登录次数统计；同步旧账号的最新职位
-		BaseCallBack ignored = new BaseCallBack() {
-			@Override
-			public void success(Object o) {
-			}
-
-			@Override
-			public void failed(Object o) {
-			}
-		};
-		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("userId", SharedPreferencesKeeper.readInfomation(this, 2));
-		CompanyMainDao.StatAsyctask(1, "http://boss.recruit.example/user/updateLoginCount.do", params, ignored);
-		HashMap<String, String> copyParams = new HashMap<String, String>(params);
-		CompanyMainDao.CopyPositionTask(1, "http://boss.recruit.example/exchange/synchronousPosition.do", copyParams, ignored);
-	}
-
-	public boolean getCurrentAccountRemoved() {
-		return isCurrentAccountRemoved;
+		CompanyMainDao.StatAsyctask(1, "http://boss.recruit.example/user/updateLoginCount.do", userParams(), IGNORED);
+		CompanyMainDao.CopyPositionTask(1, "http://boss.recruit.example/exchange/synchronousPosition.do", userParams(), IGNORED);
 	}
 
 	@Override
-	public void onClick(View v) {
-		for (int i = 0; i < tabIds.length; i++) {
-			if (tabIds[i] == v.getId()) {
-				showTab(i);
-			}
-		}
-	}
-
-	private void showTab(int index) {
-		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-		for (int i = 0; i < fragments.length; i++) {
-			// 所有标签页一开始就加入（"我的"页加载资料），之后只切换显示
-			if (!fragments[i].isAdded()) {
-				ft.add(R.id.main_container, fragments[i], "tab" + i);
-			}
-			if (i == index) {
-				ft.show(fragments[i]);
-			} else {
-				ft.hide(fragments[i]);
-			}
-			((TextView) findViewById(tabIds[i])).setTextColor(i == index ? 0xFF3F8FD2 : 0xFF666666);
-		}
-		ft.commit();
-	}
-
-	private void showOffline(String msg) {
-		if (isFinishing()) {
-			return;
-		}
-		new AlertDialog.Builder(this).setTitle("下线通知").setMessage(msg).setCancelable(false)
-				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
-					@Override
-					public void onClick(DialogInterface dialog, int which) {
-						SharedPreferencesKeeper.writeInfomation(CompanyMainActivity.this, 3, "-1");
-						SharedPreferencesKeeper.writeInfomation(CompanyMainActivity.this, 2, "");
-						EMChatManager.getInstance().logout();
-						CompanyConfig.getInstance().clear();
-						startActivity(new Intent(CompanyMainActivity.this, HomeActivity.class));
-						finish();
-					}
-				}).show();
-	}
-
-	@Override
-	protected void onDestroy() {
-		EMChatManager.getInstance().removeConnectionListener(connectionListener);
-		super.onDestroy();
+	protected void clearProfile() {
+		CompanyConfig.getInstance().clear();
 	}
 }
