@@ -170,9 +170,15 @@ class FairRoutes {
 	}
 
 	/** A company by its user's id, with "userId" set; null when no fair has it. */
-	private static JSONObject company(String userId) throws JSONException {
+	static JSONObject company(String userId) throws JSONException {
 		JSONObject company = data().getJSONObject("companies").optJSONObject(userId);
 		return company == null ? null : company.put("userId", userId);
+	}
+
+	/** The jobs of a company at the fairs; none when no fair has it. */
+	static List<JSONObject> jobs(String userId) throws JSONException {
+		JSONObject company = company(userId);
+		return company == null ? new ArrayList<JSONObject>() : list(company.getJSONArray("jobs"));
 	}
 
 	private static List<JSONObject> companiesAt(JSONObject fair) throws JSONException {
@@ -198,6 +204,7 @@ class FairRoutes {
 	private static JSONObject head(JSONObject company) throws JSONException {
 		JSONObject head = new JSONObject();
 		copy(company, head, "userId", "companyShortName", "companyUserPosition");
+		head.put("posCounts", company.getJSONArray("jobs").length());
 		JSONObject user = new JSONObject();
 		copy(company, user, "userName", "userPhoto");
 		head.put("myUsers", user);

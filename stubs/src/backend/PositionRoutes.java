@@ -12,7 +12,8 @@ import java.util.List;
 
 /**
  * Positions as the company's position form sends them (Store.positions, "userId" the publisher, "posStatus" 0
- * public or 1 hidden), listed newest first, changed only by their publisher.
+ * public or 1 hidden), listed newest first, changed only by their publisher; after them a fair company's jobs
+ * (FairRoutes), public.
  */
 class PositionRoutes {
 
@@ -48,36 +49,38 @@ class PositionRoutes {
 		});
 		backend.route("/position/getValidPositionListByUserId.do", new Route() {
 			@Override
-			public String handle(Request request, Store store) {
+			public String handle(Request request, Store store) throws JSONException {
 				return Backend.ok(page(positions(store, request.get("userId"), false), request));
 			}
 		});
 		backend.route("/position/getPositionListByUserId.do", new Route() {
 			@Override
-			public String handle(Request request, Store store) {
+			public String handle(Request request, Store store) throws JSONException {
 				return Backend.ok(page(positions(store, request.get("userId"), true), request));
 			}
 		});
 		backend.route("/position/getPositionsByUserId.do", new Route() {
 			@Override
-			public String handle(Request request, Store store) {
+			public String handle(Request request, Store store) throws JSONException {
 				return Backend.ok(new JSONArray(positions(store, request.get("userId"), false)));
 			}
 		});
 		backend.route("/position/getPositionDateDiffsByUserId.do", new Route() {
 			@Override
 			public String handle(Request request, Store store) throws JSONException {
-				JSONArray page = page(positions(store, request.get("userId"), true), request);
+				List<JSONObject> found = positions(store, request.get("userId"), true);
+				JSONArray page = page(found, request);
 				for (int i = 0; i < page.length(); i++) {
 					JSONObject position = page.getJSONObject(i);
-					page.put(i, new JSONObject(position.toString()).put("dateDiffVal", dateDiffVal(store, position.optString("posId"))));
+					page.put(i, new JSONObject(position.toString()).put("dateDiffVal", dateDiffVal(store, position.optString("posId")))
+							.put("posCounts", found.size()));
 				}
 				return Backend.ok(page);
 			}
 		});
 		backend.route("/position/deletePosition.do", new Route() {
 			@Override
-			public String handle(Request request, Store store) {
+			public String handle(Request request, Store store) throws JSONException {
 				List<JSONObject> chosen = chosen(store, request);
 				if (chosen == null) {
 					return Backend.fail("职位不存在");
@@ -150,13 +153,17 @@ class PositionRoutes {
 	}
 
 	/** The position when it is the user's, else null. */
-	private static JSONObject own(Store store, String userId, String posId) {
-		JSONObject position = store.positions.get(posId);
-		return position != null && position.optString("userId").equals(userId) ? position : null;
+	private static JSONObject own(Store store, String userId, String posId) throws JSONException {
+		for (JSONObject position : positions(store, userId, false)) {
+			if (position.optString("posId").equals(posId)) {
+				return position;
+			}
+		}
+		return null;
 	}
 
-	/** The user's positions, newest first; only the public ones if asked. */
-	private static List<JSONObject> positions(Store store, String userId, boolean publicOnly) {
+	/** The user's positions, newest first, then its jobs at the fairs; only the public ones if asked. */
+	private static List<JSONObject> positions(Store store, String userId, boolean publicOnly) throws JSONException {
 		List<JSONObject> found = new ArrayList<JSONObject>();
 		for (JSONObject position : store.positions.values()) {
 			if (position.optString("userId").equals(userId) && !(publicOnly && "1".equals(position.optString("posStatus")))) {
@@ -164,11 +171,18 @@ class PositionRoutes {
 			}
 		}
 		Collections.reverse(found);
+		for (JSONObject job : FairRoutes.jobs(userId)) {
+			JSONObject position = new JSONObject().put("posId", job.getString("posId")).put("userId", userId).put("posStatus", "0");
+			for (String field : FIELDS) {
+				position.put(field, job.optString(field));
+			}
+			found.add(position);
+		}
 		return found;
 	}
 
 	/** The positions the comma-separated posIds name, or null when one of them is not the user's. */
-	private static List<JSONObject> chosen(Store store, Request request) {
+	private static List<JSONObject> chosen(Store store, Request request) throws JSONException {
 		List<JSONObject> chosen = new ArrayList<JSONObject>();
 		for (String posId : request.get("posIds").split(",")) {
 			JSONObject position = own(store, request.get("userId"), posId.trim());
@@ -194,7 +208,7 @@ class PositionRoutes {
 	/** The position with its publisher's company, as the detail screens read it, for the seeker (or "") reading it. */
 	private static JSONObject detail(Store store, JSONObject position, String personId) throws JSONException {
 		String userId = position.optString("userId");
-		JSONObject company = store.companies.get(userId);
+		JSONObject company = store.companies.containsKey(userId) ? store.companies.get(userId) : FairRoutes.company(userId);
 		company = company == null ? new JSONObject() : company;
 		JSONObject user = store.users.get(userId);
 		user = user == null ? new JSONObject() : user;

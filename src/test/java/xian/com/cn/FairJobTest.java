@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import xian.com.cn.user.activity.BossPublishedActivity;
 import xian.com.cn.user.activity.MainActivity;
 import xian.com.cn.user.activity.PostDetailActivity;
 import xian.com.cn.user.activity.ZhaoPinListActivity;
@@ -75,9 +76,19 @@ public class FairJobTest extends BackendTest {
 		List<String> texts = app.texts();
 		assertTrue(texts.contains("西安秦云信息科技有限公司"));
 		assertTrue(texts.contains("西安市高新区科技路48号"));
-		assertEquals(Arrays.asList("Android开发工程师", "Java后端工程师"),
-				rowNames((ListView) app.current().findViewById(R.id.pos_list)));
+		ListView companyJobs = (ListView) app.current().findViewById(R.id.pos_list);
+		assertEquals(Arrays.asList("Android开发工程师", "Java后端工程师"), rowNames(companyJobs));
+		assertEquals("2个职位", posCount(companyJobs, 1));
+		tap(app, companyJobs, 1); // a job's detail, and from its count the recruiter's jobs
+		app.current(PostDetailActivity.class);
+		assertTrue(app.texts().contains("Android开发工程师"));
+		app.click(R.id.item_pos_number);
+		ListView published = (ListView) app.current(BossPublishedActivity.class).findViewById(R.id.lv_publish);
+		assertEquals(Arrays.asList("Android开发工程师", "Java后端工程师"), rowNames(published));
+		assertEquals("2个职位", posCount(published, 1));
 
+		app.back();
+		app.back();
 		app.back();
 		app.back();
 		tap(app, fairs, 1);
@@ -85,6 +96,7 @@ public class FairJobTest extends BackendTest {
 		assertTrue(app.texts().contains("华山智能招聘专场"));
 		assertEquals(Arrays.asList("嵌入式软件工程师", "机械设计工程师", "电气工程师"),
 				rowNames((ListView) jobs.findViewById(R.id.lv_contact)));
+		assertEquals("3个职位", posCount((ListView) jobs.findViewById(R.id.lv_contact), 0));
 		shared = share(app);
 		assertEquals("【求职通】华山智能正在参加招聘专场", shared.message.title);
 		assertTrue(shared.message.mediaObject.webpageUrl.endsWith("/jobFair/getJobFairCompanyDetail.do?userId=9013&appType=XA"));
@@ -129,9 +141,8 @@ public class FairJobTest extends BackendTest {
 		});
 
 		tap(app, (ListView) screen.findViewById(R.id.pos_list), 1); // a job's detail, and back to the company
-		if (app.current() instanceof PostDetailActivity) {
-			app.back(); // (it closes itself while the positions the server holds do not include the fair's jobs)
-		}
+		app.current(PostDetailActivity.class);
+		app.back();
 		app.current(ZpCompanyDetailActivity.class);
 		app.back();
 		assertFalse(app.current() instanceof ZpCompanyDetailActivity);
@@ -163,6 +174,11 @@ public class FairJobTest extends BackendTest {
 			names.add(item instanceof TrendEntity ? ((TrendEntity) item).getName() : ((PostEntity) item).getPosName());
 		}
 		return names;
+	}
+
+	/** The count of the recruiter's positions that the row shows. */
+	private static String posCount(ListView list, int position) {
+		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.item_pos_number)).getText().toString();
 	}
 
 	private static View footerView(ListView list) {

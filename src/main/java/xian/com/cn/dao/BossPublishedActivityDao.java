@@ -53,6 +53,7 @@ public class BossPublishedActivityDao {
                                     entity.setDegreeName(json.getString("degreeName"));
                                     entity.setCityName(json.getString("cityName"));
                                     entity.setPosStatus(json.getString("posStatus"));
+                                    entity.setAllPosts(json.getInt("posCounts"));
 
                                     // These four fields come from the method arguments and are the
                                     // same for every entity.

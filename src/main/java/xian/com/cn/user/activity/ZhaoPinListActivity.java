@@ -212,6 +212,7 @@ public class ZhaoPinListActivity extends BaseActivity implements SwipeRefreshLay
                                     entity.setPublisherPost(obj.getString("companyUserPosition"));
                                     entity.setUserId(obj.getString("userId"));
                                     entity.setCompanyName(obj.getString("companyShortName"));
+                                    entity.setAllPosts(obj.getInt("posCounts"));
                                     temp.add(entity);
                                 }
                             }

@@ -340,6 +340,7 @@ public class ZpCompanyDetailActivity extends BaseActivity {
 										entity.setPublisherPost(obj.getString("companyUserPosition"));
 										entity.setUserId(obj.getString("userId"));
 										entity.setCompanyName(obj.getString("companyShortName"));// 公司名缩写
+										entity.setAllPosts(obj.getInt("posCounts"));
 										personList.add(entity);
 
 									}
