@@ -7,19 +7,28 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 
+import javax.imageio.ImageIO;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLConnection;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
 /**
  * A small HTTP server on 127.0.0.1 that answers the app's requests from an in-memory store. The app's
  * placeholder hosts reach it as an HTTP proxy (see {@link #useAsProxy}), so it dispatches on the path
- * alone; a path that is no route is served as a stored file when there is one.
+ * alone; a path that is no route is served as a stored file when there is one, and the server's own pictures
+ * that the app names by a fixed address (logos, default heads: /upload/userHead/...png) as a plain picture.
  */
 public class Backend {
+
+	/** A plain picture, one solid colour. */
+	private static final byte[] PICTURE = picture();
 
 	private final HttpServer server;
 	private final Store store = new Store();
@@ -99,6 +108,20 @@ public class Backend {
 		System.err.println("backend: listening on 127.0.0.1:" + backend.port());
 	}
 
+	private static byte[] picture() {
+		BufferedImage image = new BufferedImage(120, 120, BufferedImage.TYPE_INT_RGB);
+		int[] pixels = new int[120 * 120];
+		Arrays.fill(pixels, 0x3F7FBF);
+		image.setRGB(0, 0, 120, 120, pixels, 0, 120);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		try {
+			ImageIO.write(image, "png", out);
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+		return out.toByteArray();
+	}
+
 	void route(String path, Route route) {
 		routes.put(path, route);
 	}
@@ -145,6 +168,9 @@ public class Backend {
 					if (type == null) {
 						type = "application/octet-stream";
 					}
+				} else if (path.startsWith("/upload/userHead/") && path.endsWith(".png")) {
+					body = PICTURE;
+					type = "image/png";
 				} else {
 					status = 404;
 					body = new byte[0];

@@ -1,4 +1,5 @@
-// Stand-in for the app's recruitment server: the settings and system-helper paths (/remindSet, /feedback, /myTip, /help).
+// Stand-in for the app's recruitment server: the settings and system-helper paths (/remindSet, /feedback, /myTip, /help)
+// and the help pages.
 package backend;
 
 import org.json.JSONArray;
@@ -13,7 +14,7 @@ import java.util.List;
 /**
  * Notification settings and feedback as the users sent them; the server's own content from backend/help.json:
  * each account's system messages (a welcome message for a new account), the help desk's greeting, the
- * tutorials and the FAQ pages.
+ * tutorials, the FAQ and the points rules pages.
  */
 class SettingsRoutes {
 
@@ -105,6 +106,12 @@ class SettingsRoutes {
 			@Override
 			public String handle(Request request, Store store) throws JSONException {
 				return page("常见问题", help().getJSONArray("faq"));
+			}
+		});
+		backend.route("/mobile/aboutus.html", new Route() {
+			@Override
+			public String handle(Request request, Store store) throws JSONException {
+				return page("积分说明", help().getJSONArray("points"));
 			}
 		});
 	}

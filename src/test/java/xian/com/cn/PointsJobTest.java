@@ -2,8 +2,10 @@ package xian.com.cn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
+import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.tencent.connect.share.QQShare;
@@ -25,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import xian.com.cn.company.CompanyMainActivity;
 import xian.com.cn.company.CompanyPointsActivity;
 import xian.com.cn.company.PostEditActivity;
+import xian.com.cn.user.activity.CommonWebActivity;
 import xian.com.cn.user.activity.MainActivity;
 import xian.com.cn.user.activity.MyPointsActivity;
 
@@ -47,6 +50,10 @@ public class PointsJobTest extends BackendTest {
 		app.click(R.id.points_view);
 		assertEquals("0", app.text(R.id.points_txt));
 		assertEquals("2", app.text(R.id.active_rank));
+		app.click(R.id.comm_top_bar_right_btn); // the points rules
+		String rules = shadowOf((WebView) app.current(CommonWebActivity.class).findViewById(R.id.mainWebView)).getLastLoadedUrl();
+		assertTrue(new String(fetch(rules), "UTF-8").contains("每天签到一次，得5积分"));
+		app.back();
 
 		app.click(R.id.btn_sign_in);
 		assertEquals("已签到", app.text(R.id.btn_sign_in));

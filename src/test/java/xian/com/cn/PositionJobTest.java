@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -46,9 +48,14 @@ public class PositionJobTest extends BackendTest {
 	private String userId;
 	private AppDriver app;
 
-	/** A company account, made as another device would; the app starts as a fresh process, logged in as it. */
+	/** A company account, made as another device would, on a phone with WeChat; the app starts as a fresh process, logged in as it. */
 	@Before
 	public void company() throws Exception {
+		PackageInfo wechat = new PackageInfo();
+		wechat.packageName = "com.tencent.mm";
+		wechat.applicationInfo = new ApplicationInfo();
+		wechat.applicationInfo.packageName = "com.tencent.mm";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
 		userId = TestAccounts.register(MOBILE, PASSWORD);
 		HashMap<String, String> param = new HashMap<String, String>();
 		param.put("userId", userId);
@@ -66,7 +73,13 @@ public class PositionJobTest extends BackendTest {
 	public void publishListEditHideDeleteShare() throws Exception {
 		app.click(R.id.publish_btn); // the first tab has no position yet
 		publish("Java工程师");
-		app.back(); // the share offer
+		int sent = WXAPIFactory.sentRequests.size();
+		app.click(R.id.share_btn); // the share offer, to WeChat moments with the default logo
+		waitUntil(sentMore(sent));
+		SendMessageToWX.Req req = (SendMessageToWX.Req) WXAPIFactory.sentRequests.get(sent);
+		assertTrue(((WXWebpageObject) req.message.mediaObject).webpageUrl.contains("posId=1&"));
+		assertTrue(req.message.thumbData.length > 0);
+		app.back();
 		assertTrue(app.texts().contains("Java工程师")); // the first tab now finds people for it
 
 		app.click(R.id.tab_four);
@@ -85,11 +98,11 @@ public class PositionJobTest extends BackendTest {
 		app.click(R.id.save);
 		assertEquals("高级Java工程师", ((TextView) app.current(PostEditActivity.class).findViewById(R.id.item_pos_name)).getText().toString());
 
-		int sent = WXAPIFactory.sentRequests.size();
+		sent = WXAPIFactory.sentRequests.size();
 		app.click(R.id.comm_top_bar_right_btn);
 		ShadowDialog.getLatestDialog().findViewById(R.id.share_moments).performClick();
 		waitUntil(sentMore(sent));
-		SendMessageToWX.Req req = (SendMessageToWX.Req) WXAPIFactory.sentRequests.get(sent);
+		req = (SendMessageToWX.Req) WXAPIFactory.sentRequests.get(sent);
 		assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
 		String link = ((WXWebpageObject) req.message.mediaObject).webpageUrl;
 		assertTrue(link, link.contains("posId=1&"));
