@@ -7,15 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.io.FileOutputStream;
 
@@ -33,9 +37,12 @@ import xian.com.cn.company.CompanyBasicDataActivty;
 import xian.com.cn.company.CompanyMainActivity;
 import xian.com.cn.company.CompanyTagActivity;
 import xian.com.cn.company.EditCompanyDataActivty;
+import xian.com.cn.company.UpdatePosActivity;
+import xian.com.cn.user.activity.EditScanActivity;
 import xian.com.cn.user.entity.CompanyConfig;
+import xian.com.cn.zxing.activity.CaptureActivity;
 
-/** The company's profile: the three-step set-up, editing its fields, highlight tags and verification. */
+/** The company's profile: the set-up and its first position, editing its fields, highlight tags and verification. */
 @RunWith(RobolectricTestRunner.class)
 public class CompanyJobTest extends BackendTest {
 
@@ -50,28 +57,24 @@ public class CompanyJobTest extends BackendTest {
 		type(app, R.id.name, "张三");
 		type(app, R.id.company_position, "经理");
 		type(app, R.id.company_for_short, "星辰科技");
-		app.click(R.id.nextBtn_one);
-		assertTrue(shown(app, R.id.com_basic_ui_two));
-
-		app.click(R.id.company_profession_lay);
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		ListView callings = (ListView) popup.getContentView().findViewById(R.id.listview);
-		callings.performItemClick(null, 1, 1);
+		app.click(R.id.nextBtn_one); // the first position, with the banner for publishing on a computer
+		app.current(UpdatePosActivity.class);
+		assertTrue(shown(app, R.id.notice));
+		CaptureActivity capture = (CaptureActivity) app.click(R.id.notice);
+		BitMatrix code = new QRCodeWriter().encode("http://pc.example/publish", BarcodeFormat.QR_CODE, 120, 120);
+		int[] pixels = new int[120 * 120];
+		for (int i = 0; i < pixels.length; i++) {
+			pixels[i] = code.get(i % 120, i / 120) ? Color.BLACK : Color.WHITE;
+		}
+		Bitmap photo = Bitmap.createBitmap(pixels, 120, 120, Bitmap.Config.ARGB_8888);
+		shadowOf(capture).receiveResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), Activity.RESULT_OK,
+				new Intent().putExtra("data", photo)); // the camera's picture of the code on the computer
 		app.settle();
-		assertEquals("计算机软件", app.text(R.id.company_profession));
-		app.click(R.id.company_scale_lay);
-		pickInWheel(app, 2);
-		app.click(R.id.company_bright_lay);
-		tapTags(app, "五险一金", "年终奖");
-		app.click(R.id.save);
-		assertEquals("2个标签", app.text(R.id.company_bright));
-		app.click(R.id.nextBtn_two);
-		assertTrue(shown(app, R.id.com_basic_ui_three));
-
-		app.click(R.id.com_desc_lay);
-		type(app, R.id.resume_name2, "做星图软件的小公司");
-		app.click(R.id.save);
-		app.click(R.id.saveBtn);
+		app.current(EditScanActivity.class);
+		assertTrue(shown(app, R.id.ll_data_view));
+		app.click(R.id.bt_ok);
+		PositionJobTest.publish(app, "Java工程师");
+		app.click(R.id.comm_top_bar_left_btn);
 		CompanyMainActivity main = app.current(CompanyMainActivity.class);
 
 		app.click(R.id.tab_four);
@@ -79,7 +82,7 @@ public class CompanyJobTest extends BackendTest {
 		assertEquals("星辰科技 | 经理", ((TextView) me.findViewById(R.id.basic_text)).getText().toString());
 		clickIn(app, me, R.id.data_basic_lay);
 		app.current(EditCompanyDataActivty.class);
-		assertEquals("50-150人", app.text(R.id.company_scale));
+		assertEquals("", app.text(R.id.company_profession)); // no industry yet
 		app.click(R.id.name_lay);
 		type(app, R.id.resume_name, "张小三");
 		app.click(R.id.save);
@@ -152,7 +155,7 @@ public class CompanyJobTest extends BackendTest {
 		type(app, R.id.name, "王五");
 		type(app, R.id.company_position, "老板");
 		app.click(R.id.nextBtn_one);
-		assertTrue(shown(app, R.id.com_basic_ui_two));
+		app.current(UpdatePosActivity.class);
 
 		RuntimeEnvironment.getApplication().getSharedPreferences("xian_info", 0).edit().clear().commit();
 		CompanyConfig.getInstance().clear();

@@ -72,7 +72,7 @@ public class PositionJobTest extends BackendTest {
 	@Test
 	public void publishListEditHideDeleteShare() throws Exception {
 		app.click(R.id.publish_btn); // the first tab has no position yet
-		publish("Java工程师");
+		publish(app, "Java工程师");
 		int sent = WXAPIFactory.sentRequests.size();
 		app.click(R.id.share_btn); // the share offer, to WeChat moments with the default logo
 		waitUntil(sentMore(sent));
@@ -86,7 +86,7 @@ public class PositionJobTest extends BackendTest {
 		app.click(R.id.publish_lay);
 		app.current(PublishPosActivity.class);
 		app.click(R.id.publish_lay);
-		publish("测试工程师");
+		publish(app, "测试工程师");
 		app.back();
 		assertEquals("[测试工程师, Java工程师]", listed().toString());
 
@@ -133,7 +133,7 @@ public class PositionJobTest extends BackendTest {
 		assertEquals("请选择职位类别", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, names().size());
 
-		publish("Java工程师");
+		publish(app, "Java工程师");
 		app.back();
 		app.click(R.id.tab_four);
 		app.click(R.id.publish_lay);
@@ -190,7 +190,7 @@ public class PositionJobTest extends BackendTest {
 	}
 
 	/** Publishes from the position form now showing: the first category of the dictionary, then the name. */
-	private void publish(String name) {
+	static void publish(AppDriver app, String name) {
 		UpdatePosActivity form = app.current(UpdatePosActivity.class);
 		app.click(R.id.pos_cate_view);
 		PopupWindow categories = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -202,7 +202,8 @@ public class PositionJobTest extends BackendTest {
 		app.settle();
 		assertEquals(form, app.current());
 		app.click(R.id.pos_name_view);
-		type(name);
+		((EditText) app.current().findViewById(R.id.resume_name)).setText(name);
+		app.click(R.id.save);
 		app.click(R.id.save);
 		app.current(PosToShareActivity.class);
 	}

@@ -909,9 +909,11 @@ public class CompanyBasicDataActivty extends BaseActivity implements OnClickList
 							}else{//新的身份选择页
 								AppManager.getAppManager().finishActivity(NewChoiceActivity.class);
 							}
-							flag = 2;
-							com_basic_ui_one.setVisibility(View.GONE);
-							com_basic_ui_two.setVisibility(View.VISIBLE);
+							Intent intent=new Intent(activity, UpdatePosActivity.class);
+							intent.putExtra("from", 1);
+							intent.putExtra("first", 1);
+							startActivity(intent);
+							finish();
 						}else{
 							showToastMsg(object.getString("msg"));
 						}

@@ -153,6 +153,7 @@ public class UpdatePosActivity extends BaseActivity implements OnClickListener {
 		saveBtn = (Button) findViewById(R.id.save);
 		pos_cate_view = (LinearLayout) findViewById(R.id.pos_cate_view);
 		notice = (TextView) findViewById(R.id.notice);
+		notice.setOnClickListener(this);
 		pos_cate_view.setOnClickListener(this);
 		findViewById(R.id.pos_name_view).setOnClickListener(this);
 		findViewById(R.id.salary_view).setOnClickListener(this);

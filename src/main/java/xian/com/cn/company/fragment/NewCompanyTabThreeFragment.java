@@ -261,7 +261,11 @@ public class NewCompanyTabThreeFragment extends Fragment implements View.OnClick
                                     	config.setTag(obj.getString("companyLables"));
                                     }
                                     config.setCallings_id(obj.getString("calling"));
-                                    config.setCallings(obj.getString("callingName"));
+                                    if(!"null".equals(obj.getString("callingName"))){
+                                    	config.setCallings(obj.getString("callingName"));
+                                    }else{
+                                    	config.setCallings("");
+                                    }
                                     if(!(obj.getString("companyIntroduce").equals("null"))){
                                     	config.setCom_shortIntro(obj.getString("companyIntroduce"));
                                     }
