@@ -2,12 +2,15 @@ package xian.com.cn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
@@ -51,9 +54,14 @@ public class SettingsJobTest extends BackendTest {
 		openSettings(app, MainActivity.class, R.id.tab_five);
 
 		app.click(R.id.prempt_setting);
-		assertTrue(app.current(PremptSettingActivity.class).findViewById(R.id.voice_setting_state).isSelected());
+		View sound = app.current(PremptSettingActivity.class).findViewById(R.id.voice_setting_state);
+		assertTrue(sound.isSelected());
+		assertTrue(sound.getWidth() > 0 && sound.getHeight() > 0);
+		Drawable on = sound.getBackground().getCurrent();
 		app.click(R.id.voice_setting_state);
-		assertFalse(app.current().findViewById(R.id.voice_setting_state).isSelected());
+		assertFalse(sound.isSelected());
+		assertNotEquals(((GradientDrawable) on).getColor().getDefaultColor(),
+				((GradientDrawable) sound.getBackground().getCurrent()).getColor().getDefaultColor());
 		app.back();
 		app.click(R.id.prempt_setting);
 		assertFalse(app.current(PremptSettingActivity.class).findViewById(R.id.voice_setting_state).isSelected());
