@@ -86,6 +86,12 @@ public class SettingsJobTest extends BackendTest {
 		app.current(SettingActivity.class);
 		app.click(R.id.about_us);
 		app.current(AboutUsNewActivity.class);
+		String number = app.text(R.id.btn_txt);
+		assertTrue(number, number.matches("[0-9-]+"));
+		app.click(R.id.btn_txt);
+		Intent dial = shadowOf(app.current()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:" + number, dial.getDataString());
 		app.back();
 		app.back();
 
