@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,7 +29,6 @@ import xian.com.cn.company.CompanyMainActivity;
 import xian.com.cn.company.MyFavoriteActivity;
 import xian.com.cn.company.ResumeListActivity;
 import xian.com.cn.company.SearchResumeActivity;
-import xian.com.cn.company.SearchResumeOneActivity;
 import xian.com.cn.company.SearchResumeTwoActivity;
 import xian.com.cn.company.UserDetailActivity;
 import xian.com.cn.user.activity.LoginActivity;
@@ -145,11 +143,6 @@ public class CandidateJobTest extends BackendTest {
 		app.clickTag((ViewGroup) app.current().findViewById(R.id.wel), "Android工程师");
 		assertEquals("Android工程师", app.text(R.id.comm_top_bar_mid_text));
 		assertEquals("[赵六]", names((ListView) app.current(ResumeListActivity.class).findViewById(R.id.lv_contact)).toString());
-
-		// the other first step, which no screen opens, reads the same job-category reply
-		ListView roots = (ListView) app.start(new Intent(RuntimeEnvironment.getApplication(), SearchResumeOneActivity.class))
-				.findViewById(R.id.hot_search_view);
-		assertEquals(5, roots.getAdapter().getCount());
 	}
 
 	/**

@@ -124,7 +124,7 @@ public class SearchResumeOneActivity extends BaseActivity implements View.OnClic
 							// stores that same index as its superCode; getView matches on this
 							// pair, so the two must stay in step.
 							post.setSortId(i+"");
-							JSONArray data1 = json1.getJSONArray("superList");
+							JSONArray data1 = json1.getJSONArray("list");
 							for(int j = 0;j<data1.length();j++){
 								JSONObject json2 = data1.getJSONObject(j);
 								PostEntity fatherPost = new PostEntity();
@@ -133,16 +133,16 @@ public class SearchResumeOneActivity extends BaseActivity implements View.OnClic
 								fatherPost.setiGrade(json2.getInt("iGrade"));
 								fatherPost.setSuperCode(i+"");
 								
-								JSONArray data2 = json2.getJSONArray("superList");
+								JSONArray data2 = json2.getJSONArray("list");
 								for(int k = 0;k<data2.length();k++){
 									JSONObject json3 = data2.getJSONObject(k);	
 									PostEntity p = new PostEntity();
 									p.setSortId(json3.getString("sortId"));
 									p.setSortName(json3.getString("sortName"));
 									p.setiGrade(json3.getInt("iGrade"));
-									// Third-level entries keep their parent's sortId, which the
+									// Third-level entries keep the server's supCode, which the
 									// grouping loop below compares with the second-level sortId.
-									p.setSuperCode(json2.getString("sortId"));
+									p.setSuperCode(json3.getString("supCode"));
 									user.postList.add(p);
 								}
 								user.fatherList.add(fatherPost);
