@@ -1,11 +1,16 @@
 // Stand-in for the app's recruitment server: the points paths (/task/...) and the share records (/share/...).
 package backend;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
+import java.util.List;
 
 /**
  * Points per account, each one earned kept in Store.pointRecords: the sign-in counts once a day; a share (of the
@@ -27,6 +32,7 @@ class PointsRoutes {
 		Route talk = task("talk", TASK_POINTS, DAY_LIMIT, "今天的咨询积分已达上限");
 		backend.route("/task/signNewCompany.do", talk); // a seeker talks with a company
 		backend.route("/task/signNewResume.do", talk); // a company talks with a seeker
+		backend.route("/task/getLivenessRank.do", livenessRank());
 		backend.route("/task/getTaskOptionsByUserId.do", new Route() {
 			@Override
 			public String handle(Request request, Store store) throws JSONException {
@@ -35,17 +41,11 @@ class PointsRoutes {
 					return Backend.fail("用户不存在");
 				}
 				int points = points(store, userId, null, null);
-				int rank = 1;
-				for (String other : store.users.keySet()) {
-					if (points(store, other, null, null) > points) {
-						rank++;
-					}
-				}
 				String today = today();
 				int left = SIGN_POINTS - points(store, userId, "sign", today) + DAY_LIMIT
 						- points(store, userId, "share", today) + DAY_LIMIT - points(store, userId, "talk", today);
 				JSONObject data = new JSONObject();
-				data.put("rank", rank);
+				data.put("rank", rank(store, userId));
 				data.put("points", points);
 				data.put("todayPoints", points(store, userId, null, today));
 				data.put("leftPoints", left);
@@ -82,6 +82,51 @@ class PointsRoutes {
 				return Backend.ok(new JSONObject().put("shareResumeCount", resumes).put("shareDisCount", others));
 			}
 		});
+	}
+
+	/** The rank list (活跃度): the accounts with points, highest first, each with its rank, name and avatar. */
+	private static Route livenessRank() {
+		return new Route() {
+			@Override
+			public String handle(Request request, final Store store) throws JSONException {
+				List<String> ranked = new ArrayList<String>();
+				for (String userId : store.users.keySet()) {
+					if (points(store, userId, null, null) > 0) {
+						ranked.add(userId);
+					}
+				}
+				Collections.sort(ranked, new Comparator<String>() {
+					@Override
+					public int compare(String a, String b) {
+						return rank(store, a) - rank(store, b);
+					}
+				});
+				JSONArray data = new JSONArray();
+				for (String userId : ranked) {
+					Object photo = store.users.get(userId).opt("userPhoto");
+					data.put(new JSONObject().put("number", rank(store, userId)).put("name", CircleRoutes.name(store, userId))
+							.put("liveness", points(store, userId, null, null))
+							.put("headpic", photo == null || photo == JSONObject.NULL ? JSONObject.NULL : "http://img.example/" + photo));
+				}
+				return Backend.ok(data);
+			}
+		};
+	}
+
+	/** 1 + the number of accounts with more points than this one. */
+	private static int rank(Store store, String userId) {
+		int rank = 1;
+		try {
+			int points = points(store, userId, null, null);
+			for (String other : store.users.keySet()) {
+				if (points(store, other, null, null) > points) {
+					rank++;
+				}
+			}
+		} catch (JSONException e) {
+			throw new IllegalStateException(e);
+		}
+		return rank;
 	}
 
 	/** A task that earns the points each time it is done, until it has earned the limit today. */

@@ -14,6 +14,7 @@ import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.text.style.ImageSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -172,9 +173,10 @@ public class CircleJobTest extends BackendTest {
 		clickIn(company, post, R.id.lay_support);
 		assertEquals("1", text(row(circle, "今天入职新公司"), R.id.support_number));
 		clickIn(company, row(circle, "今天入职新公司"), R.id.lay_comment);
-		((EditText) circle.findViewById(R.id.msg_edit)).setText("恭喜恭喜");
+		((EditText) circle.findViewById(R.id.msg_edit)).setText("恭喜恭喜:smile:"); // a face from the face panel
 		clickIn(company, circle, R.id.send_btn);
-		assertTrue(comments(row(circle, "今天入职新公司")).contains("王经理：恭喜恭喜"));
+		assertTrue(comments(row(circle, "今天入职新公司")).contains("王经理：恭喜恭喜:smile:"));
+		assertEquals(1, faces(comment(row(circle, "今天入职新公司"), R.id.comment_list_lay, 0)));
 
 		// the company opens the seeker's résumé from its trends
 		View messages = tab(company, R.id.tab_two, "tab1");
@@ -201,7 +203,7 @@ public class CircleJobTest extends BackendTest {
 		circle = tab(again, R.id.tab_four, "tab3");
 		post = row(circle, "今天入职新公司");
 		assertEquals("1", text(post, R.id.support_number));
-		TextView comment = (TextView) ((ViewGroup) post.findViewById(R.id.comment_list_lay)).getChildAt(0).findViewById(R.id.comment_content);
+		TextView comment = comment(post, R.id.comment_list_lay, 0);
 		Spanned spans = (Spanned) comment.getText();
 		ClickableSpan[] links = spans.getSpans(0, spans.length(), ClickableSpan.class);
 		links[links.length - 1].onClick(comment); // the comment's text: reply to its writer
@@ -246,6 +248,25 @@ public class CircleJobTest extends BackendTest {
 		entry = mine.getAdapter().getView(1, entry, mine);
 		assertEquals(View.GONE, entry.findViewById(R.id.myself_tv).getVisibility());
 		assertEquals(0, praises().length());
+	}
+
+	/** A post made from the timeline's own button and a comment sent there show on it at once, faces as faces. */
+	@Test
+	public void timelineShowsItsNewPostAndComment() throws Exception {
+		AppDriver app = seeker();
+		clickIn(app, tab(app, R.id.tab_four, "tab3"), R.id.iv_head_img);
+		app.click(R.id.comm_top_bar_right_btn);
+		((EditText) app.current(EditShuoShuoActivity.class).findViewById(R.id.edittext)).setText("周末爬山");
+		app.click(R.id.comm_top_bar_right_btn);
+		ListView mine = (ListView) app.current(MyTrendsActivity.class).findViewById(R.id.lv_contact);
+		View entry = mine.getAdapter().getView(1, null, mine);
+		assertEquals("周末爬山", text(entry, R.id.content));
+		clickIn(app, entry, R.id.lay_comment);
+		((EditText) app.current().findViewById(R.id.msg_edit)).setText("骑车注意安全:angry:");
+		app.click(R.id.send_btn);
+		TextView comment = comment(mine.getAdapter().getView(1, null, mine), R.id.comment_content, 0);
+		assertEquals("李小明:骑车注意安全:angry:", comment.getText().toString());
+		assertEquals(1, faces(comment));
 	}
 
 	/** Loading more of the feed asks for the next page, so each post shows once. */
@@ -333,6 +354,17 @@ public class CircleJobTest extends BackendTest {
 			out.add(text(list.getChildAt(i), R.id.comment_content));
 		}
 		return out;
+	}
+
+	/** Comment i in the row's comment list (the feed's and the timeline's lists have different ids). */
+	private static TextView comment(View row, int list, int i) {
+		return (TextView) ((ViewGroup) row.findViewById(list)).getChildAt(i).findViewById(R.id.comment_content);
+	}
+
+	/** The faces that the text shows. */
+	private static int faces(TextView comment) {
+		Spanned text = (Spanned) comment.getText();
+		return text.getSpans(0, text.length(), ImageSpan.class).length;
 	}
 
 	private static String picture(String name) throws Exception {

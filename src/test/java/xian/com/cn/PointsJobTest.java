@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.tencent.connect.share.QQShare;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
@@ -14,7 +16,9 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.mm.sdk.openapi.WXWebpageObject;
 import com.tencent.tauth.Tencent;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
@@ -28,6 +32,7 @@ import xian.com.cn.company.CompanyMainActivity;
 import xian.com.cn.company.CompanyPointsActivity;
 import xian.com.cn.company.PostEditActivity;
 import xian.com.cn.user.activity.CommonWebActivity;
+import xian.com.cn.user.activity.LivenessActivity;
 import xian.com.cn.user.activity.MainActivity;
 import xian.com.cn.user.activity.MyPointsActivity;
 
@@ -77,6 +82,9 @@ public class PointsJobTest extends BackendTest {
 		assertEquals("10", app.text(R.id.points_txt));
 		assertEquals("1", app.text(R.id.active_rank));
 		assertEquals("今日已获得10积分，完成全部任务还可获得35积分", app.text(R.id.points_toast));
+		app.click(R.id.active_rank_view); // the rank list: the users with points, highest first
+		assertEquals("[1 李明 10, 2 13900000151 5]", rankList().toString());
+		app.back();
 		JSONObject counts = shares(userId);
 		assertEquals(1, counts.getInt("shareResumeCount"));
 		assertEquals(0, counts.getInt("shareDisCount"));
@@ -131,6 +139,8 @@ public class PointsJobTest extends BackendTest {
 		app.click(R.id.points_view);
 		assertEquals("10", app.text(R.id.points_txt));
 		assertEquals(2, shares(userId).getInt("shareDisCount"));
+		app.click(R.id.active_rank_view);
+		assertEquals("[1 王经理 10]", rankList().toString());
 	}
 
 	/** A hidden résumé is not shared; the switch on the "me" tab hides it on the server too. */
@@ -151,6 +161,18 @@ public class PointsJobTest extends BackendTest {
 		assertEquals("公开状态下的简历才可以分享哦", ShadowToast.getTextOfLatestToast());
 		assertEquals(sent, WXAPIFactory.sentRequests.size());
 		assertEquals("0", app.text(R.id.points_txt));
+	}
+
+	/** The rank, name and points of each row of the rank list. */
+	private List<String> rankList() {
+		ListView list = (ListView) app.current(LivenessActivity.class).findViewById(R.id.listview);
+		List<String> rows = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			rows.add(((TextView) row.findViewById(R.id.ranking_img)).getText() + " " + ((TextView) row.findViewById(R.id.name)).getText()
+					+ " " + ((TextView) row.findViewById(R.id.liveness_text)).getText());
+		}
+		return rows;
 	}
 
 	private static void completeResume(String userId) throws Exception {

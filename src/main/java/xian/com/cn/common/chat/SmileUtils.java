@@ -73,8 +73,9 @@ public class SmileUtils {
 	/**
 	 * The text with every emoji key in it shown as its image.
 	 */
-	public static Spannable getSmiledText(Context context, String text) {
-		Spannable spannable = new SpannableString(text);
+	public static Spannable getSmiledText(Context context, CharSequence styled) {
+		Spannable spannable = new SpannableString(styled);
+		String text = styled.toString();
 		int size = (int) (20 * context.getResources().getDisplayMetrics().density);
 		for (Map.Entry<String, Integer> entry : faceMap().entrySet()) {
 			String key = entry.getKey();

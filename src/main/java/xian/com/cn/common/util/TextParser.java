@@ -11,6 +11,8 @@ import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.TextView;
 
+import xian.com.cn.common.chat.SmileUtils;
+
 /**
  * 拼接多段不同字号、颜色、可点击的文字，再一次显示到 TextView（评论里的"某某 回复 某某：内容"）
  */
@@ -48,9 +50,9 @@ public class TextParser {
 		return this;
 	}
 
-	/** 把拼好的文字显示到 textView，并让其中的可点击段生效 */
+	/** 把拼好的文字显示到 textView（表情代码显示为表情），并让其中的可点击段生效 */
 	public void parse(Context context, TextView textView) {
-		textView.setText(builder);
+		textView.setText(SmileUtils.getSmiledText(context, builder));
 		textView.setMovementMethod(LinkMovementMethod.getInstance());
 	}
 }

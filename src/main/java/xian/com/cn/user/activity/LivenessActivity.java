@@ -12,11 +12,18 @@ import android.widget.TextView;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import xian.com.cn.BaseActivity;
 import xian.com.cn.R;
+import xian.com.cn.common.http.BaseCallBack;
 import xian.com.cn.common.view.CircleImageView;
+import xian.com.cn.dao.MyPointsDao;
 import xian.com.cn.user.entity.LiveNessEntity;
 
 public class LivenessActivity extends BaseActivity implements View.OnClickListener{
@@ -32,6 +39,45 @@ public class LivenessActivity extends BaseActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.user_activity_liveness);
         initView();
+        loadData();
+    }
+
+    /**
+     * 获取活跃度排名：有积分的用户，积分从高到低
+     */
+    private void loadData() {
+        String url = "http://boss.example/task/getLivenessRank.do";
+        MyPointsDao.loadDataTask(1, url, new HashMap<String, String>(), "LivenessActivity", new BaseCallBack() {
+
+            @Override
+            public void success(Object data) {
+                String result = data.toString();
+                if (!"0".equals(result)) {
+                    try {
+                        JSONArray array = new JSONObject(result).getJSONArray("data");
+                        for (int i = 0; i < array.length(); i++) {
+                            JSONObject obj = array.getJSONObject(i);
+                            LiveNessEntity entity = new LiveNessEntity();
+                            entity.number = obj.getString("number");
+                            entity.name = obj.getString("name");
+                            entity.liveness = obj.getString("liveness");
+                            entity.headpic = obj.getString("headpic");
+                            list.add(entity);
+                        }
+                        ((BaseAdapter) listView.getAdapter()).notifyDataSetChanged();
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                        showToastMsg(getString(R.string.xml_parser_failed));
+                    }
+                } else {
+                    showToastMsg(getString(R.string.app_get_fail));
+                }
+            }
+
+            @Override
+            public void failed(Object data) {
+            }
+        });
     }
 
     private void initView() {
@@ -92,6 +138,9 @@ public class LivenessActivity extends BaseActivity implements View.OnClickListen
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
             }
+            viewHolder.ranking_img.setText(list.get(i).number);
+            viewHolder.name.setText(list.get(i).name);
+            viewHolder.liveness_text.setText(list.get(i).liveness);
             Picasso.with(mBaseContext).load(list.get(i).headpic).error(R.mipmap.user_default).into(viewHolder.imageView);
             return convertView;
         }

@@ -125,12 +125,25 @@ public class MyTrendsActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.comm_top_bar_right_btn:
                 Intent intent1 = new Intent(mContext, EditShuoShuoActivity.class);
-                startActivity(intent1);
+                startActivityForResult(intent1, 1000);
                 break;
             default:
                 break;
         }
 
+    }
+
+    /**
+     * 发表动态之后，重新显示并刷新数据
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1000 && resultCode == 256) {
+            setContentView(R.layout.user_activity_my_trends);
+            list.clear();
+            initData();
+        }
     }
 
     @Override

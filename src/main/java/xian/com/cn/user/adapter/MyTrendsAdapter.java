@@ -26,6 +26,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import xian.com.cn.R;
+import xian.com.cn.common.chat.SmileUtils;
 import xian.com.cn.common.http.BaseCallBack;
 import xian.com.cn.common.util.SharedPreferencesKeeper;
 import xian.com.cn.common.util.ToastDialog;
@@ -34,6 +35,7 @@ import xian.com.cn.common.view.CommentGridView;
 import xian.com.cn.dao.MyTrendsAdapterDao;
 import xian.com.cn.user.activity.MyTrendsActivity;
 import xian.com.cn.user.activity.ShuoShuoDetailActivity;
+import xian.com.cn.user.entity.CommentEntity;
 import xian.com.cn.user.entity.FriendCircleItemEntity;
 import xian.com.cn.user.entity.SupportEntity;
 
@@ -183,7 +185,7 @@ public class MyTrendsAdapter extends BaseAdapter implements View.OnClickListener
                         if("".equals(msg_edit.getText().toString())) {
                             ToastDialog.showToast(mContext, "不能发送空内容");
                         } else {
-                            comment(position, msg_edit, 0, 0);
+                            comment(position, msg_edit, 0, 0, null);
                         }
                     }
                 });
@@ -217,7 +219,7 @@ public class MyTrendsAdapter extends BaseAdapter implements View.OnClickListener
     }
 
     private SpannableString setContentSpan(final int position, final int i, String commentContent) {
-        SpannableString spanCotent = new SpannableString(commentContent);
+        SpannableString spanCotent = new SpannableString(SmileUtils.getSmiledText(mContext, commentContent));
         ClickableSpan clickContent = new ClickableSpan() {
             @Override
             public void updateDrawState(TextPaint ds) {
@@ -237,7 +239,7 @@ public class MyTrendsAdapter extends BaseAdapter implements View.OnClickListener
                         if("".equals(msg_edit.getText().toString())) {
                             ToastDialog.showToast(mContext, "不能发送空内容");
                         } else {
-                            comment(position, msg_edit, 1, list.get(position).commentList.get(i).firstId);
+                            comment(position, msg_edit, 1, list.get(position).commentList.get(i).firstId, list.get(position).commentList.get(i).firstName);
                         }
                     }
                 });
@@ -352,7 +354,7 @@ public class MyTrendsAdapter extends BaseAdapter implements View.OnClickListener
     /*
         评论接口
          */
-    private void comment(final int position, final EditText msg_edit, final int type, int receiveUserId) {
+    private void comment(final int position, final EditText msg_edit, final int type, final int receiveUserId, final String receiveUserName) {
         String url = "http://boss.example/talkReply/saveTalkReply.do";
         HashMap<String, String> param = new HashMap<String, String>();
         param.put("userId", SharedPreferencesKeeper.readInfomation(mContext, 2));
@@ -370,10 +372,16 @@ public class MyTrendsAdapter extends BaseAdapter implements View.OnClickListener
                         JSONObject obj = new JSONObject(result);
                         String code = obj.getString("code");
                         if ("0".equals(code)) {// 发送成功
+                            CommentEntity comment = new CommentEntity();
+                            comment.firstName = SharedPreferencesKeeper.readInfomation(mContext, 10);
+                            comment.firstId = Integer.parseInt(SharedPreferencesKeeper.readInfomation(mContext, 2));
+                            comment.commentContent = msg_edit.getText().toString();
                             if(type == 0) {
                             } else if(type == 1) {
-
+                                comment.secondId = receiveUserId;
+                                comment.secondName = receiveUserName;
                             }
+                            list.get(position).commentList.add(comment);
                             msg_edit.setText("");
                             adapter.notifyDataSetChanged();
                             //隐藏输入框
