@@ -1,7 +1,8 @@
 // Stand-in for the Easemob chat service (the chat server the SDK talks to), kept in memory in this JVM.
 // The recruitment-server stand-in calls register(user, password) when it creates a chat account; tests
 // read what an account holds through isRegistered and getConversation, and start afresh with reset. User names are
-// kept lower-case.
+// kept lower-case. The service always holds the help desk's account (528kefu), staffed on the service's side: what is
+// sent to it is delivered to it, and nobody logs in to it from the app.
 package com.easemob.chat;
 
 import java.util.HashMap;
@@ -17,6 +18,10 @@ public class EMChatServer {
 	private static final Map<String, Hashtable<String, EMConversation>> conversations =
 			new HashMap<String, Hashtable<String, EMConversation>>();
 
+	static {
+		reset();
+	}
+
 	/** Creates the chat account {@code user}, or sets the password of an existing one. */
 	public static synchronized void register(String user, String password) {
 		String name = user.toLowerCase();
@@ -26,10 +31,12 @@ public class EMChatServer {
 		}
 	}
 
-	/** Forgets every account and its conversations, as a chat service just set up holds none. */
+	/** Forgets every account and its conversations, as a chat service just set up holds none but the help desk's. */
 	public static synchronized void reset() {
 		passwords.clear();
 		conversations.clear();
+		passwords.put("528kefu", null); // no password logs in to it
+		conversations.put("528kefu", new Hashtable<String, EMConversation>());
 	}
 
 	public static synchronized boolean isRegistered(String user) {

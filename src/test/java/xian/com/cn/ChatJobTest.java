@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import xian.com.cn.common.select.SelectUserNameActivity;
+import xian.com.cn.common.util.SharedPreferencesKeeper;
 import xian.com.cn.company.CompanyMainActivity;
 import xian.com.cn.user.activity.ChatActivity;
 import xian.com.cn.user.activity.MainActivity;
@@ -91,9 +92,15 @@ public class ChatJobTest extends BackendTest {
 				.findViewById(R.id.gridview);
 		faces.performItemClick(null, 0, 0);
 		app.click(R.id.send_btn);
-		app.click(R.id.swap_tel_view);
+		System.setProperty("baidu.location.city", "西安"); // the device knows where it is
+		System.setProperty("baidu.location.address", "西安市雁塔区科技路");
+		app.click(R.id.select_img);
+		app.click(R.id.location_view);
+		app.click(R.id.map_send); // the last message is a location
+		System.clearProperty("baidu.location.city");
+		System.clearProperty("baidu.location.address");
 		waitUntil(received("c" + bossId, "p" + seekerId, 3));
-		assertEquals("[您好，我想了解一下这个职位, :angry:, 我想和您交换电话，您是否同意]",
+		assertEquals("[您好，我想了解一下这个职位, :angry:]",
 				texts(EMChatServer.getConversation("c" + bossId, "p" + seekerId)).toString());
 		app.back();
 		app.back();
@@ -102,37 +109,52 @@ public class ChatJobTest extends BackendTest {
 		AppDriver boss = new AppDriver();
 		TestAccounts.logIn(boss, BOSS, PASSWORD);
 		boss.click(R.id.version_company);
-		boss.click(R.id.tab_two);
-		ListView chats = (ListView) boss.current(CompanyMainActivity.class).findViewById(R.id.contact_list);
-		View row = row(boss, chats, "李明");
-		assertTrue(texts(row).contains("我想和您交换电话，您是否同意"));
-		chats.performItemClick(row, chats.getPositionForView(row), 0);
-		boss.settle();
-		ChatActivity chat = boss.current(ChatActivity.class);
+		ChatActivity chat = chatWith(boss, "李明");
 		assertTrue(boss.texts().contains("---您正与李明进行对话---"));
+		assertEquals("李明", boss.text(R.id.comm_top_bar_mid_text));
 		row(boss, chat.getListView(), "您好，我想了解一下这个职位");
 		send(boss, "您好，欢迎来面试");
-		row(boss, chat.getListView(), ChatActivity.REQUEST_EXCHANGE_PHONE).findViewById(R.id.notice_agree).performClick();
-		boss.settle();
-		assertTrue(boss.texts().contains("同意与您交换电话\n对方电话：" + SEEKER));
-		assertEquals("显示电话", ((TextView) boss.current().findViewById(R.id.swap_tel)).getText().toString());
+		boss.click(R.id.swap_tel_view);
 		waitUntil(received("p" + seekerId, "c" + bossId, 2));
 		boss.back();
 		logOut(boss, R.id.tab_four);
+		assertEquals("", SharedPreferencesKeeper.readInfomation(RuntimeEnvironment.getApplication(), 18)); // no number left behind
 
 		app = new AppDriver();
 		TestAccounts.logIn(app, SEEKER, PASSWORD);
 		app.click(R.id.version_person);
-		app.click(R.id.tab_two);
-		chats = (ListView) app.current(MainActivity.class).findViewById(R.id.contact_list);
-		row = row(app, chats, "王经理");
-		assertTrue(texts(row).contains("同意与您交换电话"));
-		chats.performItemClick(row, chats.getPositionForView(row), 0);
-		app.settle();
-		chat = app.current(ChatActivity.class);
+		chat = chatWith(app, "王经理");
 		row(app, chat.getListView(), "您好，欢迎来面试");
-		row(app, chat.getListView(), "同意与您交换电话\n对方电话：" + BOSS);
+		row(app, chat.getListView(), ChatActivity.REQUEST_EXCHANGE_PHONE).findViewById(R.id.notice_agree).performClick();
+		app.settle();
+		assertTrue(app.texts().contains("同意与您交换电话\n对方电话：" + BOSS));
 		assertEquals("显示电话", ((TextView) app.current().findViewById(R.id.swap_tel)).getText().toString());
+		waitUntil(received("c" + bossId, "p" + seekerId, 4));
+		app.back();
+		logOut(app, R.id.tab_five);
+
+		boss = new AppDriver();
+		TestAccounts.logIn(boss, BOSS, PASSWORD);
+		boss.click(R.id.version_company);
+		chat = chatWith(boss, "李明");
+		row(boss, chat.getListView(), "同意与您交换电话\n对方电话：" + SEEKER);
+		assertEquals("显示电话", ((TextView) boss.current().findViewById(R.id.swap_tel)).getText().toString());
+	}
+
+	/** A question sent from the help desk screen reaches the help desk's chat account. */
+	@Test
+	public void questionReachesTheHelpDesk() throws Exception {
+		AppDriver app = new AppDriver();
+		TestAccounts.logIn(app, SEEKER, PASSWORD);
+		app.click(R.id.version_person);
+		app.click(R.id.tab_two);
+		app.click(R.id.help_view);
+		((EditText) app.current().findViewById(R.id.help_edit)).setText("积分可以换什么？");
+		app.click(R.id.help_send);
+		waitUntil(received("528kefu", "p" + seekerId, 1));
+		assertEquals("[积分可以换什么？]", texts(EMChatServer.getConversation("528kefu", "p" + seekerId)).toString());
+		app.settle();
+		assertFalse(String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("发送失败"));
 	}
 
 	/**
@@ -268,6 +290,16 @@ public class ChatJobTest extends BackendTest {
 		app.click(R.id.send_btn);
 	}
 
+	/** Opens the chat that the messages tab lists under this name. */
+	private static ChatActivity chatWith(AppDriver app, String name) {
+		app.click(R.id.tab_two);
+		ListView chats = (ListView) app.current().findViewById(R.id.contact_list);
+		View row = row(app, chats, name);
+		chats.performItemClick(row, chats.getPositionForView(row), 0);
+		app.settle();
+		return app.current(ChatActivity.class);
+	}
+
 	/** Leaves through the main screen's settings (on the given tab). */
 	private static void logOut(AppDriver app, int meTab) {
 		app.click(meTab);
@@ -291,10 +323,13 @@ public class ChatJobTest extends BackendTest {
 		};
 	}
 
+	/** The texts of the conversation's text messages. */
 	private static List<String> texts(EMConversation conversation) {
 		List<String> out = new ArrayList<String>();
 		for (EMMessage message : conversation.getAllMessages()) {
-			out.add(((TextMessageBody) message.getBody()).getMessage());
+			if (message.getBody() instanceof TextMessageBody) {
+				out.add(((TextMessageBody) message.getBody()).getMessage());
+			}
 		}
 		return out;
 	}

@@ -1061,6 +1061,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,S
 		LocationMessageBody locBody = new LocationMessageBody(locationAddress, latitude, longitude);
 		message.addBody(locBody);
 		message.setReceipt(toChatUsername);
+		setUserAttributes(message);
 		if(isRobot){
 			message.setAttribute("em_robot_message", true);
 		}
@@ -1070,6 +1071,46 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,S
 		mAdapter.refreshSelectLast();
 		setResult(RESULT_OK);
 	}
+	/**
+	 * 给消息加上双方的资料和交换状态，与文字、语音、图片消息相同
+	 */
+	private void setUserAttributes(EMMessage message) {
+		if(personalName!=null){
+			message.setAttribute("personalName",personalName);
+		}
+		if(personalPhoto!=null){
+			message.setAttribute("personalPhoto",personalPhoto);
+		}
+		if(personalUserid!=0){
+			message.setAttribute("personalUserid",personalUserid);
+		}
+		if(bossPosId!=0){
+			message.setAttribute("bossPosId",bossPosId);
+		}
+		if(bossPhoto!=null){
+			message.setAttribute("bossPhoto",bossPhoto);
+		}
+		if(bossName!=null){
+			message.setAttribute("bossName",bossName);
+		}
+		if(bossUserId!=0){
+			message.setAttribute("bossUserId",bossUserId);
+		}
+		message.setAttribute("personalPhone",mobile);
+		message.setAttribute("bossPhone",boss_mobile);
+		if(SharedPreferencesKeeper.readInfomation(context, 5).equals("1")){
+			wechat=SharedPreferencesKeeper.readInfomation(context, 19);
+			message.setAttribute("personalWechat",wechat);
+			message.setAttribute("bossWechat",boss_wechat);
+		}else {
+			boss_wechat=SharedPreferencesKeeper.readInfomation(context, 19);
+			message.setAttribute("bossWechat",boss_wechat);
+			message.setAttribute("personalWechat",wechat);
+		}
+		message.setAttribute("wechatIsChange",wechatIsChange);
+		message.setAttribute("phoneIsChange",phoneIsChange);
+	}
+
 	/**
 	 * 发送文本消息
 	 *
@@ -1393,40 +1434,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,S
 		final EMMessage message = EMMessage.createSendMessage(EMMessage.Type.IMAGE);
 
 		message.setReceipt(to);
-		if(personalName!=null){
-			message.setAttribute("personalName",personalName);
-		}
-		if(personalPhoto!=null){
-			message.setAttribute("personalPhoto",personalPhoto);
-		}
-		if(personalUserid!=0){
-			message.setAttribute("personalUserid",personalUserid);
-		}
-		if(bossPosId!=0){
-			message.setAttribute("bossPosId",bossPosId);
-		}
-		if(bossPhoto!=null){
-			message.setAttribute("bossPhoto",bossPhoto);
-		}
-		if(bossName!=null){
-			message.setAttribute("bossName",bossName);
-		}
-		if(bossUserId!=0){
-			message.setAttribute("bossUserId",bossUserId);
-		}
-		message.setAttribute("personalPhone",mobile);
-		message.setAttribute("bossPhone",boss_mobile);
-		if(SharedPreferencesKeeper.readInfomation(context, 5).equals("1")){
-			wechat=SharedPreferencesKeeper.readInfomation(context, 19);
-			message.setAttribute("personalWechat",wechat);
-			message.setAttribute("bossWechat",boss_wechat);
-		}else {
-			boss_wechat=SharedPreferencesKeeper.readInfomation(context, 19);
-			message.setAttribute("bossWechat",boss_wechat);
-			message.setAttribute("personalWechat",wechat);
-		}
-		message.setAttribute("wechatIsChange",wechatIsChange);
-		message.setAttribute("phoneIsChange",phoneIsChange);
+		setUserAttributes(message);
 		ImageMessageBody body = new ImageMessageBody(new File(filePath));
 		message.addBody(body);
 		if(isRobot){
@@ -1492,6 +1500,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,S
 
 			VideoMessageBody body = new VideoMessageBody(videoFile, thumbPath, length,videoFile.length());
 			message.addBody(body);
+			setUserAttributes(message);
 			if(isRobot){
 				message.setAttribute("em_robot_message", true);
 			}

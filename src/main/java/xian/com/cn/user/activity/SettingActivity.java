@@ -309,6 +309,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		SharedPreferencesKeeper.writeInfomation(mContext, 8, "");
 		SharedPreferencesKeeper.writeInfomation(mContext, 10, "");
 		SharedPreferencesKeeper.writeInfomation(mContext, 13, "");
+		SharedPreferencesKeeper.writeInfomation(mContext, 18, "");
 		SharedPreferencesKeeper.writeInfomation(mContext, 19, "");
 		//环信退出登录
 		EMChatManager.getInstance().logout();

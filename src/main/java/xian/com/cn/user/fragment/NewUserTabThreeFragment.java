@@ -265,6 +265,7 @@ public class NewUserTabThreeFragment extends BaseFragment implements View.OnClic
                                     SharedPreferencesKeeper.writeInfomation(mContext, 13, "");
 								}
                                 SharedPreferencesKeeper.writeInfomation(mContext, 10, obj.getString("userName"));
+                                SharedPreferencesKeeper.writeInfomation(mContext, 18, obj.getString("mobile"));
                                 user.name = obj.getString("userName");
                                 user.sexId = json.getInt("userSexId");
                                 if (json.getInt("userSexId") == 1) {
