@@ -202,7 +202,6 @@ public class CompanyBasicDataActivty extends BaseActivity implements OnClickList
 							
 							//图片数据userStyleList
 							//图片数据
-							config.getmImageDetailList().clear();
 							if(!"null".equals(data1.getString("userStyleList"))){
 								JSONArray array=data1.getJSONArray("userStyleList");
 								for(int i=0;i<array.length();i++){
