@@ -32,7 +32,32 @@ class PointsRoutes {
 		Route talk = task("talk", TASK_POINTS, DAY_LIMIT, "今天的咨询积分已达上限");
 		backend.route("/task/signNewCompany.do", talk); // a seeker talks with a company
 		backend.route("/task/signNewResume.do", talk); // a company talks with a seeker
-		backend.route("/task/getLivenessRank.do", livenessRank());
+		// the rank list (活跃度): the accounts with points, highest first, each with its rank, name and avatar
+		backend.route("/task/getLivenessRank.do", new Route() {
+			@Override
+			public String handle(Request request, final Store store) throws JSONException {
+				List<String> ranked = new ArrayList<String>();
+				for (String userId : store.users.keySet()) {
+					if (points(store, userId, null, null) > 0) {
+						ranked.add(userId);
+					}
+				}
+				Collections.sort(ranked, new Comparator<String>() {
+					@Override
+					public int compare(String a, String b) {
+						return rank(store, a) - rank(store, b);
+					}
+				});
+				JSONArray data = new JSONArray();
+				for (String userId : ranked) {
+					Object photo = store.users.get(userId).opt("userPhoto");
+					data.put(new JSONObject().put("number", rank(store, userId)).put("name", CircleRoutes.name(store, userId))
+							.put("liveness", points(store, userId, null, null))
+							.put("headpic", photo == null || photo == JSONObject.NULL ? JSONObject.NULL : "http://img.example/" + photo));
+				}
+				return Backend.ok(data);
+			}
+		});
 		backend.route("/task/getTaskOptionsByUserId.do", new Route() {
 			@Override
 			public String handle(Request request, Store store) throws JSONException {
@@ -84,47 +109,14 @@ class PointsRoutes {
 		});
 	}
 
-	/** The rank list (活跃度): the accounts with points, highest first, each with its rank, name and avatar. */
-	private static Route livenessRank() {
-		return new Route() {
-			@Override
-			public String handle(Request request, final Store store) throws JSONException {
-				List<String> ranked = new ArrayList<String>();
-				for (String userId : store.users.keySet()) {
-					if (points(store, userId, null, null) > 0) {
-						ranked.add(userId);
-					}
-				}
-				Collections.sort(ranked, new Comparator<String>() {
-					@Override
-					public int compare(String a, String b) {
-						return rank(store, a) - rank(store, b);
-					}
-				});
-				JSONArray data = new JSONArray();
-				for (String userId : ranked) {
-					Object photo = store.users.get(userId).opt("userPhoto");
-					data.put(new JSONObject().put("number", rank(store, userId)).put("name", CircleRoutes.name(store, userId))
-							.put("liveness", points(store, userId, null, null))
-							.put("headpic", photo == null || photo == JSONObject.NULL ? JSONObject.NULL : "http://img.example/" + photo));
-				}
-				return Backend.ok(data);
-			}
-		};
-	}
-
 	/** 1 + the number of accounts with more points than this one. */
 	private static int rank(Store store, String userId) {
 		int rank = 1;
-		try {
-			int points = points(store, userId, null, null);
-			for (String other : store.users.keySet()) {
-				if (points(store, other, null, null) > points) {
-					rank++;
-				}
+		int points = points(store, userId, null, null);
+		for (String other : store.users.keySet()) {
+			if (points(store, other, null, null) > points) {
+				rank++;
 			}
-		} catch (JSONException e) {
-			throw new IllegalStateException(e);
 		}
 		return rank;
 	}
@@ -149,12 +141,12 @@ class PointsRoutes {
 	}
 
 	/** The points the account earned, by one task or all (null), on one day or ever (null). */
-	private static int points(Store store, String userId, String task, String date) throws JSONException {
+	private static int points(Store store, String userId, String task, String date) {
 		int sum = 0;
 		for (JSONObject record : store.pointRecords) {
-			if (record.getString("userId").equals(userId) && (task == null || task.equals(record.getString("task")))
-					&& (date == null || date.equals(record.getString("date")))) {
-				sum += record.getInt("points");
+			if (record.optString("userId").equals(userId) && (task == null || task.equals(record.optString("task")))
+					&& (date == null || date.equals(record.optString("date")))) {
+				sum += record.optInt("points");
 			}
 		}
 		return sum;
