@@ -109,10 +109,11 @@ public class Backend {
 	}
 
 	private static byte[] picture() {
-		BufferedImage image = new BufferedImage(120, 120, BufferedImage.TYPE_INT_RGB);
-		int[] pixels = new int[120 * 120];
+		// larger than the app's 120×120 share thumbnail, as a real logo is: a scale to the same size is no new bitmap
+		BufferedImage image = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
+		int[] pixels = new int[200 * 200];
 		Arrays.fill(pixels, 0x3F7FBF);
-		image.setRGB(0, 0, 120, 120, pixels, 0, 120);
+		image.setRGB(0, 0, 200, 200, pixels, 0, 200);
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		try {
 			ImageIO.write(image, "png", out);

@@ -79,7 +79,8 @@ class HistoryRoutes {
 	}
 
 	private static String save(Store store, List<JSONObject> history, Request request) throws JSONException {
-		if (!store.users.containsKey(request.get("personId")) || !store.users.containsKey(request.get("bossId"))) {
+		if (!store.users.containsKey(request.get("personId"))
+				|| !store.users.containsKey(request.get("bossId")) && FairRoutes.company(request.get("bossId")) == null) {
 			return Backend.fail("用户不存在");
 		}
 		String[] keys = { "personId", "bossId", "posId", "operateType" };

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import xian.com.cn.user.activity.BossPublishedActivity;
 import xian.com.cn.user.activity.MainActivity;
@@ -82,6 +83,8 @@ public class FairJobTest extends BackendTest {
 		tap(app, companyJobs, 1); // a job's detail, and from its count the recruiter's jobs
 		app.current(PostDetailActivity.class);
 		assertTrue(app.texts().contains("Android开发工程师"));
+		assertFalse(ShadowToast.showedToast("保存失败")); // the view is kept for the fair's company
+		assertEquals(1, post("/boss/getBossHistoryListCount.do", "bossId", "9001").getJSONObject("data").getInt("one"));
 		app.click(R.id.item_pos_number);
 		ListView published = (ListView) app.current(BossPublishedActivity.class).findViewById(R.id.lv_publish);
 		assertEquals(Arrays.asList("Android开发工程师", "Java后端工程师"), rowNames(published));

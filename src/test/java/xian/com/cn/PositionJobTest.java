@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -70,6 +71,7 @@ public class PositionJobTest extends BackendTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // as the start runs: a scaled bitmap of the same size is the same bitmap
 	public void publishListEditHideDeleteShare() throws Exception {
 		app.click(R.id.publish_btn); // the first tab has no position yet
 		publish(app, "Java工程师");
