@@ -46,9 +46,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 	private View line1, line2;
 	private TextView tab1, tab2, btn_register, btn_login;
 	private ListView mlv_post, mlv_user;
-	private View footer_view;
-	private TextView footer_textview;
-	private ProgressBar footer_progressbar;
+	private View footer_view, user_footer_view;
+	private TextView footer_textview, user_footer_textview;
+	private ProgressBar footer_progressbar, user_footer_progressbar;
 
 	private SwipeRefreshLayout msrl_post, msrl_user;
 
@@ -190,8 +190,12 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 		footer_textview = (TextView) footer_view.findViewById(R.id.listview_foot_more);
 		footer_progressbar = (ProgressBar) footer_view.findViewById(
 				R.id.listview_foot_progress);
+		user_footer_view = LayoutInflater.from(context).inflate(R.layout.listview_footer, null);
+		user_footer_textview = (TextView) user_footer_view.findViewById(R.id.listview_foot_more);
+		user_footer_progressbar = (ProgressBar) user_footer_view.findViewById(
+				R.id.listview_foot_progress);
 		mlv_post.addFooterView(footer_view);
-		mlv_user.addFooterView(footer_view);
+		mlv_user.addFooterView(user_footer_view);
 
 		posAdapter = new CommPosAdapter(posList, context);
 		userAdapter = new CommUserAdapter(userList, context, 1);
@@ -229,8 +233,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 				tab1.setTextColor(getResources().getColor(R.color.white_3));
 				tab2.setTextColor(getResources().getColor(R.color.white));
 				if (userList.size() == 0) {
-					footer_textview.setText("加载中..");
-					footer_progressbar.setVisibility(View.VISIBLE);
+					user_footer_textview.setText("加载中..");
+					user_footer_progressbar.setVisibility(View.VISIBLE);
 					loadNetData(user_pageIndex, 1);
 				}
 
@@ -290,6 +294,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 						public void success(Object data) {
 							if (data.toString().equals("网络请求超时")) {
 								pos_curLvDataState = 5;
+								if (listview_action == 3) {
+									pos_pageIndex--;
+								}
 								footer_textview
 										.setText(getString(R.string.http_exception_error));
 							} else {
@@ -337,7 +344,12 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 						@Override
 						public void failed(Object data) {
 							pos_curLvDataState = 5;
+							if (listview_action == 3) {
+								pos_pageIndex--;
+							}
 							footer_textview.setText(getString(R.string.http_exception_error));
+							footer_progressbar.setVisibility(View.GONE);
+							pos_loading = false;
 							SwipeRefUtils.setStopRefreshing(msrl_post);
 						}
 					});
@@ -348,7 +360,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 	public void loadNetData(int index, final int listview_action) {
 		if (!AppManager.isNetworkConnected(context)) {
 			user_curLvDataState = 5;
-			footer_textview.setText("网络无连接");
+			user_footer_textview.setText("网络无连接");
+			SwipeRefUtils.setStopRefreshing(msrl_user);
 			user_loading = false;
 			if (listview_action == 2) {
 				mlv_user.setSelection(0);
@@ -372,7 +385,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 						public void success(Object data) {
 							if (data.toString().equals("网络请求超时")) {
 								user_curLvDataState = 5;
-								footer_textview
+								if (listview_action == 3) {
+									user_pageIndex--;
+								}
+								user_footer_textview
 										.setText(getString(R.string.http_exception_error));
 							} else {
 								List<PersonEntity> datas = (ArrayList<PersonEntity>) data;
@@ -395,23 +411,23 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
 									if (datas.size() < 10) {
 										user_curLvDataState = 4;
-										footer_textview.setText("已全部加载");
+										user_footer_textview.setText("已全部加载");
 									} else if (datas.size() == 10) {
 										user_curLvDataState = 5;
-										footer_textview.setText("加载更多");
+										user_footer_textview.setText("加载更多");
 									}
 								} else {
 									if (user_pageIndex == 1) {
 										user_curLvDataState = 6;
-										footer_textview.setText("暂无数据");
+										user_footer_textview.setText("暂无数据");
 									} else {
 										user_curLvDataState = 4;
-										footer_textview.setText("已全部加载");
+										user_footer_textview.setText("已全部加载");
 									}
 								}
 							}
 
-							footer_progressbar.setVisibility(View.GONE);
+							user_footer_progressbar.setVisibility(View.GONE);
 							SwipeRefUtils.setStopRefreshing(msrl_user);
 							user_loading = false;
 						}
@@ -420,7 +436,12 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 						public void failed(Object data) {
 							SwipeRefUtils.setStopRefreshing(msrl_user);
 							user_curLvDataState = 5;
-							footer_textview.setText(getString(R.string.http_exception_error));
+							if (listview_action == 3) {
+								user_pageIndex--;
+							}
+							user_footer_textview.setText(getString(R.string.http_exception_error));
+							user_footer_progressbar.setVisibility(View.GONE);
+							user_loading = false;
 						}
 					});
 		}
@@ -485,7 +506,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
 	@Override
 	public void onItemClick(AdapterView<?> view, View itemView, int position, long id) {
-		if (itemView != footer_view) {
+		if (itemView != footer_view && itemView != user_footer_view) {
 			if (type == 0) {
 				Intent intent = new Intent(context, PostDetailActivity.class);
 				intent.putExtra("posId", posList.get(position).getPosId());
