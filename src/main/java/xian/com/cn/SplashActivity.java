@@ -567,6 +567,11 @@ public class SplashActivity extends BaseActivity {
 
 	protected void onDestroy() {
 		super.onDestroy();
+		if (timer != null) { // 关闭定时器
+			timer.cancel();
+			timer = null;
+		}
+		countDownHandler.removeCallbacksAndMessages(null);
 		if (mLocClient != null) {
 			mLocClient.stop();
 		}
