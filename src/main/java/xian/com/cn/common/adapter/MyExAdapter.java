@@ -190,6 +190,9 @@ public class MyExAdapter extends BaseExpandableListAdapter {
 						}
 					}
 				});
+			} else {
+				view.setOnClickListener(null);
+				view.setClickable(false);
 			}
 		}
 		TextView my_text = (TextView) view
@@ -294,6 +297,9 @@ public class MyExAdapter extends BaseExpandableListAdapter {
 						} else {
 							v.setClickable(true);
 							childrenbools[groupPosition][childPosition] = !childrenbools[groupPosition][childPosition];
+							if (childrenbools[groupPosition][childPosition]) {
+								fatherbools[groupPosition] = false;
+							}
 						}
 					}
 					notifyDataSetChanged();
