@@ -96,7 +96,7 @@ public class HXSDKHelper {
 
 	private boolean hasChatShowing() {
 		for (Activity a : activityList) {
-			if (!a.isFinishing()) {
+			if (!a.isFinishing() && a.hasWindowFocus()) {
 				return true;
 			}
 		}
