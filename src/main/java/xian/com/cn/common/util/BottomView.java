@@ -705,6 +705,7 @@ public class BottomView {
 		final WheelViews low_txt= (WheelViews)convertView.findViewById(R.id.low_txt);
 		low_txt.setData(start_list);
 		low_txt.setDefault(s_num);
+		mCurrProvinceIndex = s_num;
 		final WheelViews high_txt= (WheelViews)convertView.findViewById(R.id.high_txt);
 		high_txt.setData(end_list);
 		high_txt.setDefault(e_num);
@@ -726,8 +727,7 @@ public class BottomView {
 			@Override
 			public void endSelect(int id, String text) {
 				// Ignores a selection equal to the last handled index. mCurrProvinceIndex is one
-				// field shared by both range pickers and starts at 0, so re-selecting index 0
-				// first does nothing.
+				// field shared by both range pickers and starts at the wheel's default position.
 				if (text.equals("") || text==null || mCurrProvinceIndex == id) {
 					return;
 				}
@@ -811,6 +811,7 @@ public class BottomView {
 		final WheelViews low_txt= (WheelViews)convertView.findViewById(R.id.low_txt);
 		low_txt.setData(low_list);
 		low_txt.setDefault(low_index);
+		mCurrProvinceIndex = low_index;
 		final WheelViews high_txt= (WheelViews)convertView.findViewById(R.id.high_txt);
 		high_txt.setData(high_list);
 		high_txt.setDefault(high_index);
