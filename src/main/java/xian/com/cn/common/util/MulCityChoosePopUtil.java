@@ -66,6 +66,9 @@ public class MulCityChoosePopUtil {
 	}
 	
 	public void loadData() {
+		fatherList.clear();
+		childList.clear();
+		childListid.clear();
 		DatabaseService db = new DatabaseService(context);
 		dataList = db.getInfoList();
 		db.closeDatabase("xian.db");
