@@ -42,6 +42,9 @@ public class PopupWindowUtil {
 	private int animationStyle;
 	private Context context;
 	private int type=0;//0 只回填选择结果；1、2 选择后提交修改
+	private TextView editView;
+	private String oldText;
+	private Object oldTag;
 	
 	public PopupWindowUtil(Context context,View contentView) {
 		this.context = context;
@@ -142,6 +145,7 @@ public class PopupWindowUtil {
 					if(value_id.equals(textView.getTag().toString())){
 						dismiss();
 					}else{
+					rememberSelection(textView);
 					textView.setText(list.get(position).getPName());
 					textView.setTag(list.get(position).getId());
 					saveData(value, value_id, value);
@@ -185,6 +189,7 @@ public class PopupWindowUtil {
 					if(value_id.equals(textView.getTag().toString())){
 						dismiss();
 					}else{
+					rememberSelection(textView);
 					textView.setText(list.get(position).getCityName());
 					textView.setTag(list.get(position).getCityId());
 					saveCityData(key1, key2,value_id,value);
@@ -236,6 +241,7 @@ public class PopupWindowUtil {
 								ToastDialog.showToast(context, "修改成功");
 								dismiss();
 							}else{
+								restoreSelection();
 								ToastDialog.showToast(context, obj.getString("msg"));
 							}
 						} catch (JSONException e) { 
@@ -244,7 +250,7 @@ public class PopupWindowUtil {
 						
 							  
 						}else{
-							
+							restoreSelection();
 							ToastDialog.showToast(context, "系统繁忙，稍后再试");
 						}
 					}
@@ -296,6 +302,7 @@ public class PopupWindowUtil {
 									 ToastDialog.showToast(context, "修改成功");
 									 dismiss();
 								 }else{
+									 restoreSelection();
 									 ToastDialog.showToast(context,obj.getString("msg") );
 								 }
 							} catch (JSONException e) {
@@ -304,7 +311,7 @@ public class PopupWindowUtil {
 							
 								  
 							}else{
-								
+								restoreSelection();
 								ToastDialog.showToast(context, "系统繁忙，稍后再试");
 							}
 
@@ -331,6 +338,19 @@ public class PopupWindowUtil {
 	
 
 
+
+	private void rememberSelection(TextView v) {
+		editView = v;
+		oldText = v.getText().toString();
+		oldTag = v.getTag();
+	}
+
+	private void restoreSelection() {
+		if (editView != null) {
+			editView.setText(oldText);
+			editView.setTag(oldTag);
+		}
+	}
 
 	public void setAnimation(int animationStyle) {
 		this.animationStyle = animationStyle;
