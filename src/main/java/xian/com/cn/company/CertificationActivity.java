@@ -237,6 +237,9 @@ public class CertificationActivity extends BaseActivity implements
                                     .getColumnIndex(filePathColumn[0]);
                             protraitPath = cursor.getString(columnIndex);
                             cursor.close();
+                            if (protraitPath == null) {
+                                return;
+                            }
                             // 对图片进行压缩
                             Bitmap qualificationImage = ImageUtils.compressImageFromFile(protraitPath);
                             String qualificationStr = CertificationActivity.BitmapToBytes(qualificationImage);
