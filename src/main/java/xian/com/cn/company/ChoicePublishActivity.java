@@ -219,6 +219,8 @@ public class ChoicePublishActivity extends BaseActivity implements View.OnClickL
         if (!AppManager.isNetworkConnected(mContext)) {
             pos_curLvDataState = 5;
             footer_textview.setText("网络无连接");
+            SwipeRefUtils.setStopRefreshing(msrl_contact);
+            footer_progressbar.setVisibility(View.GONE);
             pos_loading = false;
             // Undoes the increment made before a load-more, and never lets the page drop below 1.
             // On the first load the page is already 1, so it stays 1.
@@ -238,10 +240,15 @@ public class ChoicePublishActivity extends BaseActivity implements View.OnClickL
                     hideProgressDialog();
 
                     // A timeout arrives through success as this exact string rather than a list.
-                    // The spinner and pos_loading are left as they are on this path.
+                    // The spinners are stopped, pos_loading is cleared and the page is rolled back on this path too.
                     if (data.toString().equals("网络请求超时")) {
                         pos_curLvDataState = 5;
                         footer_textview.setText(getString(R.string.http_exception_error));
+                        SwipeRefUtils.setStopRefreshing(msrl_contact);
+                        footer_progressbar.setVisibility(View.GONE);
+                        pos_loading = false;
+                        pos_pageIndex = pos_pageIndex - 1;
+                        if (pos_pageIndex < 1) pos_pageIndex = 1;
                     } else {
                         List<PostEntity> temp = null;
                         temp = (List<PostEntity>) data;
@@ -288,9 +295,13 @@ public class ChoicePublishActivity extends BaseActivity implements View.OnClickL
 
                 @Override
                 public void failed(Object data) {
-                    // On failure only the refresh spinner stops, so pos_loading stays true and
-                    // blocks further load-more requests.
+                    // On failure the spinners stop, pos_loading is cleared and the page increment
+                    // is undone, so load-more can be retried.
                     SwipeRefUtils.setStopRefreshing(msrl_contact);
+                    footer_progressbar.setVisibility(View.GONE);
+                    pos_loading = false;
+                    pos_pageIndex = pos_pageIndex - 1;
+                    if (pos_pageIndex < 1) pos_pageIndex = 1;
                 }
             });
         }
