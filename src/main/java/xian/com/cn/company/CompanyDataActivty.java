@@ -635,6 +635,12 @@ public class CompanyDataActivty extends BaseActivity implements OnClickListener 
 				toCutOriginalPic(origPicUri, cutPicUri);
 				break;
 			case REQUEST_CODE_GETIMAGE_BYSDCARD: // 从相册获取图片返回
+				// A gallery that did not crop returns only the picture address, so crop it first.
+				if (protraitFile != null && !protraitFile.exists() && data != null
+						&& data.getData() != null) {
+					toCutOriginalPic(data.getData(), cutPicUri);
+					break;
+				}
 				uploadAndSaveCuttedPic();
 				break;
 			case REQUEST_CODE_GETIMAGE_BYCROP: // 裁剪图片返回
@@ -705,8 +711,10 @@ public class CompanyDataActivty extends BaseActivity implements OnClickListener 
 				company_for_short.getText().toString());
 		outState.putString("company_profession",
 				company_profession.getText().toString());
+		outState.putString("company_profession_tag",
+				company_profession.getTag().toString());
 
-		if ("".equals(tag) || "null".equals(tag) || tag == null) {
+		if ("".equals(company_scale.getTag()) || "null".equals(company_scale.getTag()) || company_scale.getTag() == null) {
 			outState.putString("company_scale", "");
 			outState.putString("company_scale_tag", "");
 		} else {
@@ -764,6 +772,8 @@ public class CompanyDataActivty extends BaseActivity implements OnClickListener 
 					.getString("company_for_short"));
 			company_profession.setText(savedInstanceState
 					.getString("company_profession"));
+			company_profession.setTag(savedInstanceState
+					.getString("company_profession_tag"));
 			company_scale
 					.setText(savedInstanceState.getString("company_scale"));
 			company_scale.setTag(savedInstanceState
