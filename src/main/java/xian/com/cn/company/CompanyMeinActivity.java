@@ -346,6 +346,7 @@ public class CompanyMeinActivity extends BaseActivity {
 				            upLoadImageConut=0;
 				            imageurl.setLength(0);
 	                        min_imageurl.setLength(0);
+				            cameraHandler.sendEmptyMessage(1);
 						}
 					}else {
 						progressLayout.setProgress(1);
@@ -462,18 +463,18 @@ public class CompanyMeinActivity extends BaseActivity {
 						// upLoadIndex must still point at the item hasUpLoadImage picked. Any
 						// change to the list during an upload would make this mark the wrong
 						// image.
-						company.getmImageDetailList().get(upLoadIndex).setIsupload("1");//上传图片成功
-						upLoadImageConut++;
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
+								company.getmImageDetailList().get(upLoadIndex).setIsupload("1");//上传图片成功
+								upLoadImageConut++;
 								mAddPhotoAdapter.notifyDataSetChanged();
+								// This starts the next upload. Each success marks one item "1" and asks
+								// hasUpLoadImage for the next "0" item, so images go up one at a time in
+								// list order until none is left.
+								submitQuestion();//递归
 							}
 						});
-						// This starts the next upload. Each success marks one item "1" and asks
-						// hasUpLoadImage for the next "0" item, so images go up one at a time in
-						// list order until none is left.
-						submitQuestion();//递归
 					} else {
 						runOnUiThread(new Runnable() {
 							@Override
