@@ -111,6 +111,8 @@ public class MyFavoriteActivity extends BaseActivity implements SwipeRefreshLayo
 			pos_curLvDataState = 5;
 			footer_textview.setText("网络无连接");
 			pos_loading = false;
+			SwipeRefUtils.setStopRefreshing(msrl_contact);
+			footer_progressbar.setVisibility(View.GONE);
 			// Going offline undoes the page increment made by the scroll handler, so the next
 			// attempt asks for the same page. The page index never drops below 1.
 			pos_pageIndex--;
@@ -141,10 +143,15 @@ public class MyFavoriteActivity extends BaseActivity implements SwipeRefreshLayo
 					// payload is cast to a PersonEntity list.
 					if (data.toString().equals("网络请求超时")) {
 						pos_curLvDataState = 5;
-						// This timeout path returns before pos_loading is reset and before
-						// refreshing stops. While pos_loading stays true, the scroll handler
-						// starts no further load-more.
+						// This timeout path resets pos_loading and stops refreshing, so the
+						// scroll handler can start a further load-more for the same page.
 						footer_textview.setText(getString(R.string.http_exception_error));
+						if (listview_action == 3) {
+							pos_pageIndex--;
+						}
+						SwipeRefUtils.setStopRefreshing(msrl_contact);
+						footer_progressbar.setVisibility(View.GONE);
+						pos_loading = false;
 					} else {
 						List<PersonEntity> temp = (List<PersonEntity>) data;
 						if (temp.size() > 0) {
@@ -193,6 +200,11 @@ public class MyFavoriteActivity extends BaseActivity implements SwipeRefreshLayo
 				@Override
 				public void failed(Object data) {
 					SwipeRefUtils.setStopRefreshing(msrl_contact);
+					if (listview_action == 3) {
+						pos_pageIndex--;
+					}
+					footer_progressbar.setVisibility(View.GONE);
+					pos_loading = false;
 				}
 			});
 		}
