@@ -8,6 +8,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -177,6 +178,23 @@ public class PositionJobTest extends BackendTest {
 		app.click(R.id.hide_lay);
 		assertEquals("1", rows().get(0).getPosStatus());
 		assertEquals("职位11", rows().get(0).getPosName());
+	}
+
+	/** Exactly a page of positions: scrolling past it finds no more and says so. */
+	@Test
+	public void fullPageScrolledPastIsAllLoaded() throws Exception {
+		publishElsewhere(10);
+		app.click(R.id.tab_four);
+		app.click(R.id.publish_lay);
+		PublishPosActivity screen = app.current(PublishPosActivity.class);
+		ListView list = (ListView) screen.findViewById(R.id.lv_contact);
+		assertEquals(10 + 1, list.getAdapter().getCount()); // 10 positions, footer
+		list.setSelection(10); // scrolled down to the end, where the footer's bottom meets the list's bottom, and let go
+		app.settle();
+		screen.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		app.settle();
+		assertEquals(10, rows().size());
+		assertEquals("已全部加载", ((TextView) screen.findViewById(R.id.listview_foot_more)).getText().toString());
 	}
 
 	/** Publishes positions 职位1, 职位2... as the company's other device would. */

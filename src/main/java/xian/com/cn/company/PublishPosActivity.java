@@ -271,8 +271,8 @@ public class PublishPosActivity extends BaseActivity implements View.OnClickList
             public void success(Object data) {
                 String result = data.toString();
                 hideProgressDialog();
-                // A raw result of "0" is not parsed and leaves the screen unchanged apart from
-                // hiding the progress dialog.
+                // A raw result of "0" is not parsed. It hides the progress dialog and shows a
+                // busy message.
                 if (!"0".equals(result)) {
                     try {
                         JSONObject obj = new JSONObject(result);
@@ -300,6 +300,8 @@ public class PublishPosActivity extends BaseActivity implements View.OnClickList
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                } else {
+                    showToastMsg("系统繁忙，稍后再试");
                 }
             }
 
@@ -345,6 +347,8 @@ public class PublishPosActivity extends BaseActivity implements View.OnClickList
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                } else {
+                    showToastMsg("系统繁忙，稍后再试");
                 }
             }
 
@@ -423,6 +427,8 @@ public class PublishPosActivity extends BaseActivity implements View.OnClickList
             pos_curLvDataState = 5;
             footer_textview.setText("网络无连接");
             pos_loading = false;
+            SwipeRefUtils.setStopRefreshing(msrl_contact);
+            footer_progressbar.setVisibility(View.GONE);
             // This undoes the increment from the scroll handler so the same page is retried. It
             // never goes below 1. For example, page 3 with no network drops back to 2, and page 1
             // stays at 1.
@@ -446,6 +452,10 @@ public class PublishPosActivity extends BaseActivity implements View.OnClickList
                     if (responseResult.equals("网络请求超时")) {
                         pos_curLvDataState = 5;
                         footer_textview.setText(getString(R.string.http_exception_error));
+                        pos_loading = false;
+                        SwipeRefUtils.setStopRefreshing(msrl_contact);
+                        footer_progressbar.setVisibility(View.GONE);
+                        if (--pos_pageIndex < 1) pos_pageIndex = 1;
                     } else {
                         no_data_view.setVisibility(View.GONE);
                         data_view.setVisibility(View.VISIBLE);
@@ -486,7 +496,7 @@ public class PublishPosActivity extends BaseActivity implements View.OnClickList
                             }
                         } else if (datas.size() == 0) {
                             // An empty result shows the no-data view only for page 1. An empty
-                            // later page leaves the list and pos_curLvDataState as they were.
+                            // later page leaves the list as it was and marks it all loaded.
                             if (pos_pageIndex == 1) {
                                 list.clear();
                                 adapter.notifyDataSetChanged();
@@ -494,6 +504,9 @@ public class PublishPosActivity extends BaseActivity implements View.OnClickList
                                 footer_textview.setText("");
                                 data_view.setVisibility(View.GONE);
                                 no_data_view.setVisibility(View.VISIBLE);
+                            } else {
+                                pos_curLvDataState = 4;
+                                footer_textview.setText("已全部加载");
                             }
                         } else {
                             ids.clear();
@@ -506,8 +519,8 @@ public class PublishPosActivity extends BaseActivity implements View.OnClickList
                         if (listview_action == 2) {
                             mlv_contact.setSelection(0);
                         }
-                        // This reset and the stop of the refresh spinner are skipped on the
-                        // timeout path above.
+                        // The timeout path above does the same reset and stop of the refresh
+                        // spinner.
                         pos_loading = false;
                         SwipeRefUtils.setStopRefreshing(msrl_contact);
                         footer_progressbar.setVisibility(View.GONE);
@@ -517,6 +530,11 @@ public class PublishPosActivity extends BaseActivity implements View.OnClickList
                 @Override
                 public void failed(Object data) {
                     SwipeRefUtils.setStopRefreshing(msrl_contact);
+                    pos_loading = false;
+                    pos_curLvDataState = 5;
+                    footer_textview.setText(getString(R.string.http_exception_error));
+                    footer_progressbar.setVisibility(View.GONE);
+                    if (--pos_pageIndex < 1) pos_pageIndex = 1;
                 }
             });
         }
