@@ -163,6 +163,8 @@ public class ResumeListActivity extends BaseActivity implements SwipeRefreshLayo
 			curLvDataState = 5;
 			footer_textview.setText("网络无连接");
 			loading = false;
+			SwipeRefUtils.setStopRefreshing(msrl_contact);
+			footer_progressbar.setVisibility(View.GONE);
 			--pageIndex;
 			if (pageIndex < 1) 
 			{
@@ -200,6 +202,14 @@ public class ResumeListActivity extends BaseActivity implements SwipeRefreshLayo
 					{
 						curLvDataState = 5;
 						footer_textview.setText(getString(R.string.http_exception_error));
+						SwipeRefUtils.setStopRefreshing(msrl_contact);
+						footer_progressbar.setVisibility(View.GONE);
+						loading = false;
+						--pageIndex;
+						if (pageIndex < 1) 
+						{
+							pageIndex = 1;
+						}
 					} else 
 					{
 						List<PersonEntity> temp = (List<PersonEntity>) data;
@@ -255,12 +265,18 @@ public class ResumeListActivity extends BaseActivity implements SwipeRefreshLayo
 						loading = false;
 					}
 				}
-				// On failure only the refresh spinner is stopped. loading stays as it was and
-				// pageIndex is not rolled back.
+				// On failure the spinners stop, loading is cleared and pageIndex is rolled back.
 				@Override
 				public void failed(Object data) 
 				{
 					SwipeRefUtils.setStopRefreshing(msrl_contact);
+					loading = false;
+					footer_progressbar.setVisibility(View.GONE);
+					--pageIndex;
+					if (pageIndex < 1) 
+					{
+						pageIndex = 1;
+					}
 				}
 			});
 		}
