@@ -190,8 +190,8 @@ public class SearchResumeActivity extends BaseActivity implements View.OnClickLi
 						+ "  ");
 			}
 			// Every entry starts with "|  ", so dropping the first two characters removes the
-			// leading bar. With no children sb is empty and substring(2) throws.
-			String ss = sb.toString().substring(2);
+			// leading bar. With no children sb is empty and the row shows no text.
+			String ss = sb.length() > 0 ? sb.toString().substring(2) : "";
 			holder.father_text.setText(ss);
 			return convertView;
 		}
@@ -245,6 +245,8 @@ public class SearchResumeActivity extends BaseActivity implements View.OnClickLi
 								// reported without parsing.
 								if ("0".equals(result.toString())) 
 								{
+									hideProgressDialog();
+									loadData();
 									ToastDialog.showToast(activity,
 											getString(R.string.app_get_fail));
 								} 
@@ -283,12 +285,16 @@ public class SearchResumeActivity extends BaseActivity implements View.OnClickLi
 											{
 												ToastDialog.showToast(activity,
 														"获取版本信息失败");
+												hideProgressDialog();
+												loadData();
 											}
 										} 
 										else
 										{
 											ToastDialog.showToast(activity,
 													object.getString("msg"));
+											hideProgressDialog();
+											loadData();
 										}
 									} 
 									catch (JSONException e) 
@@ -296,6 +302,8 @@ public class SearchResumeActivity extends BaseActivity implements View.OnClickLi
 										e.printStackTrace();
 										ToastDialog.showToast(activity,
 												getString(R.string.xml_parser_failed));
+										hideProgressDialog();
+										loadData();
 									}
 								}
 							}
@@ -398,6 +406,11 @@ public class SearchResumeActivity extends BaseActivity implements View.OnClickLi
 												}
 											}
 										}
+									}
+									else
+									{
+										ToastDialog.showToast(activity, getString(R.string.app_get_fail));
+										loadData();
 									}
 								} 
 								catch (Exception e) 
