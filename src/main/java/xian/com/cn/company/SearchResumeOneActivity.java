@@ -217,9 +217,9 @@ public class SearchResumeOneActivity extends BaseActivity implements View.OnClic
 			holder.root_text.setText(user.rootList.get(position).getSortName());
 			StringBuilder  sb=new StringBuilder();
 			List<PostEntity> strList = new ArrayList<PostEntity>();
-			// The scan starts at index 1, so the first second-level entry is never listed under
-			// any root.
-			for(int j = 1;j<user.fatherList.size();j++){
+			// The scan covers every second-level entry, keeping those whose superCode matches
+			// this root.
+			for(int j = 0;j<user.fatherList.size();j++){
 				if(user.fatherList.get(j).getSuperCode().equals(user.rootList.get(position).getSortId())){
 					strList.add(user.fatherList.get(j));
 				}
