@@ -156,6 +156,8 @@ public class TrendsListActivity extends BaseActivity implements View.OnClickList
 		if(!AppManager.isNetworkConnected(activity)){
 			curLvDataState = 5;
 			footer_textview.setText("网络无连接");
+			SwipeRefUtils.setStopRefreshing(msrl_contact);
+			footer_progressbar.setVisibility(View.GONE);
 			loading = false;
 			// pageIndex is moved back so the next scroll asks for the same page again, never going
 			// below 1.
@@ -180,6 +182,13 @@ public class TrendsListActivity extends BaseActivity implements View.OnClickList
 				if(data.toString().equals("网络请求超时")){
 					curLvDataState = 5;
 					footer_textview.setText(getString(R.string.http_exception_error));
+					SwipeRefUtils.setStopRefreshing(msrl_contact);
+					footer_progressbar.setVisibility(View.GONE);
+					loading = false;
+					pageIndex--;
+					if(pageIndex<1){
+						pageIndex=1;
+					}
 					return;
 				}
 				@SuppressWarnings("unchecked")
@@ -227,11 +236,15 @@ public class TrendsListActivity extends BaseActivity implements View.OnClickList
 			@Override
 			public void failed(Object err) {
 				
-				// On failure loading is left true, so scroll paging stays blocked until a refresh
-				// or retry succeeds.
 				SwipeRefUtils.setStopRefreshing(msrl_contact);	
 				curLvDataState = 5;
 				footer_textview.setText(getString(R.string.http_exception_error));
+				footer_progressbar.setVisibility(View.GONE);
+				loading = false;
+				pageIndex--;
+				if(pageIndex<1){
+					pageIndex=1;
+				}
 			}
 
 		});

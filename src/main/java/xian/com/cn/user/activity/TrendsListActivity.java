@@ -147,6 +147,8 @@ public class TrendsListActivity extends BaseActivity implements View.OnClickList
             if (--pageIndex < 1) {
                 pageIndex = 1;
             }
+            SwipeRefUtils.setStopRefreshing(msrl_contact);
+            footer_progressbar.setVisibility(View.GONE);
         } else {
             // Set before the request so a second idle scroll cannot start an overlapping load.
             loading = true;
