@@ -501,16 +501,20 @@ public class UpdatePosActivity extends BaseActivity implements OnClickListener {
 									loadData();
 								}
 							} else {
+								hideProgressDialog();
 								ToastDialog.showToast(context, "获取版本信息失败");
 							}
 						} else {
+							hideProgressDialog();
 							ToastDialog.showToast(context, object.getString("msg"));
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						hideProgressDialog();
 						ToastDialog.showToast(context, getString(R.string.xml_parser_failed));
 					}
 				} else {
+					hideProgressDialog();
 					ToastDialog.showToast(context, getString(R.string.app_get_fail));
 				}
 			}
@@ -595,6 +599,9 @@ public class UpdatePosActivity extends BaseActivity implements OnClickListener {
 								}
 							}
 						}
+					} else {
+						ToastDialog.showToast(context, getString(R.string.app_get_fail));
+						loadData();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -656,7 +663,7 @@ public class UpdatePosActivity extends BaseActivity implements OnClickListener {
 			// The builder starts every child name with "|  ", so dropping the first two characters
 			// leaves "  A  |  B  " with the leading bar gone; for children "A" and "B" the line
 			// reads "  A  |  B  ".
-			String ss = sb.toString().substring(2);
+			String ss = sb.length() > 0 ? sb.toString().substring(2) : "";
 			holder.father_text.setText(ss);
 			return convertView;
 		}
