@@ -392,7 +392,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
 			{
 				hideProgressDialog();
 				String result = data.toString();
-				if (!"".equals(result))
+				if (!"0".equals(result))
 				{
 					try
 					{
@@ -453,7 +453,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
 			{
 				hideProgressDialog();
 				String result = data.toString();
-				if (!"".equals(result)) {
+				if (!"0".equals(result)) {
 					try {
 						JSONObject obj = new JSONObject(result);
 						int status = obj.getInt("code");
