@@ -98,6 +98,9 @@ public class CommUserAdapter extends BaseAdapter{
 			if(!"null".equals(e.getUserWantJob())){
 				holder.item_pos_name.setText(Html.fromHtml(e.getUserWantJob()));
 			}
+			else{
+				holder.item_pos_name.setText("");
+			}
 			//期望薪水
 			holder.item_salary.setVisibility(View.VISIBLE);
 			// "-1" and "0" both mean no set salary and show "面议"; any other value gets a "k"
