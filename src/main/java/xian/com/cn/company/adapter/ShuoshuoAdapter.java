@@ -187,6 +187,7 @@ public class ShuoshuoAdapter extends BaseAdapter implements View.OnClickListener
         // A recycled convertView still holds the comment rows of the post it showed before. They
         // must be cleared before rows are added again.
         viewHolder.comment_list_lay.removeAllViews();
+        viewHolder.more_comment.setVisibility(View.GONE);
         for (int i = 0; i < entity.commentList.size(); i++) {
             // The child count is checked before each row is added, so at most five comment rows
             // appear. With 8 comments, rows 0–4 are added; at i = 5 the count is 5, so "more" is
