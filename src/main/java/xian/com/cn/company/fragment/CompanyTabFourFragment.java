@@ -247,6 +247,20 @@ public class CompanyTabFourFragment extends BaseFragment implements View.OnClick
 		initData(2);
 	}
 
+	private void loadFailed(int listview_action) {
+		curDataState = 5;
+		footer_textview.setText("加载更多");
+		footer_progressbar.setVisibility(View.GONE);
+		if (listview_action == 2) {
+			mListView.onRefreshComplete("最近更新："
+					+ new Date().toLocaleString());
+			mListView.setSelection(0);
+		}
+		if (listview_action == 3 && index > 1) {
+			index = index - 1;
+		}
+	}
+
 	private void initData(int listview_action) {
 		if (!AppManager.isNetworkConnected(activity)) {
 			curDataState = 5;
@@ -385,17 +399,22 @@ public class CompanyTabFourFragment extends BaseFragment implements View.OnClick
 								footer_progressbar.setVisibility(View.GONE);
 
 							}else if(code == 1){//无数据处理
+								loadFailed(listview_action);
 								if("暂无数据".equals(json.getString("msg"))){
 									curDataState = 4;
 									footer_textview.setText("已全部加载");
 									footer_progressbar.setVisibility(View.GONE);
 								}
+							}else{
+								loadFailed(listview_action);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							loadFailed(listview_action);
 							ToastDialog.showToast(mContext, "数据异常");
 						}
 					} else {
+						loadFailed(listview_action);
 						ToastDialog
 								.showToast(mContext, "系统繁忙，稍后再试");
 					}
