@@ -525,6 +525,13 @@ public class CompanyTabOneFragment extends BaseFragment implements
                     if (!(data instanceof List)) { // the timeout text, the server's msg or an Exception
                         pos_curLvDataState = 5;
                         footer_textview.setText(getString(R.string.http_exception_error));
+                        SwipeRefUtils.setStopRefreshing(msrl_contact);
+                        footer_progressbar.setVisibility(View.GONE);
+                        pos_loading = false;
+                        pos_pageIndex--;
+                        if (pos_pageIndex < 1) {
+                            pos_pageIndex = 1;
+                        }
                     } else {
                         List<PersonEntity> temp = (List<PersonEntity>) data;
                         if (temp.size() > 0) {
@@ -575,6 +582,8 @@ public class CompanyTabOneFragment extends BaseFragment implements
         } else {
             pos_curLvDataState = 5;
             footer_textview.setText("网络无连接");
+            SwipeRefUtils.setStopRefreshing(msrl_contact);
+            footer_progressbar.setVisibility(View.GONE);
             pos_loading = false;
             pos_pageIndex--;
             if (pos_pageIndex < 1) {
