@@ -32,8 +32,8 @@ public class BossPublishedActivityDao {
                     // failed.
                     if (!"0".equals(userInfoList.toString())) {
                         JSONObject object = new JSONObject(userInfoList.toString());
-                        // A "data" value of the string "null" is skipped, so no callback fires at
-                        // all when code is 0 with no data, or when code is non-zero.
+                        // A "data" value of the string "null" is posted as an empty list, and a
+                        // non-zero code is reported through failed.
                         if(object.getInt("code")==0&&!(object.getString("data").equals("null"))){//获取成功！
                             JSONArray postList = object.getJSONArray("data");
                             // An empty array still posts an empty list to the caller.
@@ -73,6 +73,19 @@ public class BossPublishedActivityDao {
                                 @Override
                                 public void run() {
                                     callBack.success(temp);
+                                }
+                            });
+                        } else {
+                            final boolean empty = object.getInt("code") == 0;
+                            HttpNet.handler.post(new Runnable() {
+
+                                @Override
+                                public void run() {
+                                    if (empty) {
+                                        callBack.success(temp);
+                                    } else {
+                                        callBack.failed(userInfoList);
+                                    }
                                 }
                             });
                         }
