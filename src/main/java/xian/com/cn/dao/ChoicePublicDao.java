@@ -33,7 +33,7 @@ public class ChoicePublicDao {
                         JSONObject object = new JSONObject(result.toString());
                         final ArrayList<PostEntity> list = new ArrayList<>();
                         int code = object.getInt("code");
-                        // A non-zero code posts nothing, so the caller gets no callback.
+                        // A non-zero code is reported through failed with the raw response.
                         if(code ==0) {
                             // getJSONArray throws if data is null or not an array, which reaches
                             // failed.
@@ -61,6 +61,13 @@ public class ChoicePublicDao {
                                 @Override
                                 public void run() {
                                     callBack.success(list);
+                                }
+                            });
+                        } else {
+                            HttpNet.handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    callBack.failed(result);
                                 }
                             });
                         }
