@@ -32,7 +32,7 @@ public class CommPOSListDao {
                     try {
                         JSONObject object = new JSONObject(post.toString());
                                    						   
-						// A non-zero code posts nothing, leaving the caller without a callback.
+						// A non-zero code is reported through failed with the raw response.
 						if(object.getInt("code")==0){
 							JSONArray data = object.getJSONArray("data");
 			                for (int i = 0; i < data.length(); i++) {
@@ -64,7 +64,17 @@ public class CommPOSListDao {
 
                                     callBack.success(temp);
                                 }
-                            });}
+                            });
+						} else {
+							HttpNet.handler.post(new Runnable() {
+
+                                @Override
+                                public void run() {
+
+                                    callBack.failed(post);
+                                }
+                            });
+						}
 
                     } catch (final JSONException e) {
                         HttpNet.handler.post(new Runnable() {
