@@ -19,7 +19,7 @@ public class MyFavoriteDao {
 	
 	/**
 	 * Delivers the list on code 0, "网络请求超时" for a raw "0", and the JSONException on parse errors;
-	 * other codes deliver nothing.
+	 * other codes deliver the raw result to failed.
 	 */
 	public static void getDataInfo(int method,String url,HashMap<String, String> params,final BaseCallBack callBack){
 		HttpNet.doHttpRequestWithType(method, url, params, new BaseCallBack() {
@@ -31,6 +31,15 @@ public class MyFavoriteDao {
 					try {
 						JSONObject object = new JSONObject(result.toString());
 						final ArrayList<PersonEntity> list = new ArrayList<PersonEntity>();
+						if(0!=object.getInt("code")){
+							HttpNet.handler.post(new Runnable() {
+								
+								@Override
+								public void run() {
+									callBack.failed(result);
+								}
+							});
+						}
 						if(0==object.getInt("code")){
 							JSONArray data = object.getJSONArray("data");
 							for(int i=0;i<data.length();i++){
