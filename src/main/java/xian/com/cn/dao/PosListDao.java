@@ -59,6 +59,13 @@ public class PosListDao {
                                     callBack.success(temp);
                                 }
                             });
+                        } else {
+                            HttpNet.handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    callBack.failed(result);
+                                }
+                            });
                         }
                     } catch (final JSONException e) {
                         // Any missing or mistyped field fails the whole list, not just the one
