@@ -64,6 +64,14 @@ public class PublishPosDao {
                                     callBack.success(list);
                                 }
                             });
+                        } else {
+                            HttpNet.handler.post(new Runnable() {
+
+                                @Override
+                                public void run() {
+                                    callBack.failed(result);
+                                }
+                            });
                         }
                     } catch (final JSONException e) {
                         // A JSONException from any item discards the items parsed before it and
