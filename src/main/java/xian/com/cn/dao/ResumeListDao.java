@@ -35,8 +35,8 @@ public class ResumeListDao {
                     try {
 
                         JSONObject object = new JSONObject(result.toString());
-                        // When code is non-zero nothing is posted at all, so the caller's callback
-                        // never fires for that response.
+                        // When code is non-zero the raw response is passed to the caller's failed
+                        // callback.
                         if (object.getInt("code") == 0) {
                             JSONArray data = object.getJSONArray("data");
                             for (int i = 0; i < data.length(); i++) {
@@ -76,6 +76,13 @@ public class ResumeListDao {
                                 @Override
                                 public void run() {
                                     callBack.success(temp);
+                                }
+                            });
+                        } else {
+                            HttpNet.handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    callBack.failed(result);
                                 }
                             });
                         }
