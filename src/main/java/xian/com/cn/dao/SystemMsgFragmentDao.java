@@ -29,8 +29,7 @@ public class SystemMsgFragmentDao {
                     JSONObject object = null;
                     try {
                         object = new JSONObject(result.toString());
-                        // When code is non-zero nothing is posted, so the caller's callback never
-                        // fires.
+                        // When code is non-zero the raw response is posted to the caller's failed.
                         if (object.getInt("code") == 0) {
                             JSONArray data = object.getJSONArray("data");
                             for (int i = 0; i < data.length(); i++) {
@@ -59,6 +58,13 @@ public class SystemMsgFragmentDao {
                                 @Override
                                 public void run() {
                                     callBack.success(temp);
+                                }
+                            });
+                        } else {
+                            HttpNet.handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    callBack.failed(result);
                                 }
                             });
                         }
