@@ -17,7 +17,7 @@ import xian.com.cn.user.entity.TrendEntity;
 public class TrendsListDao {
     /**
      * Loads the activity feed as TrendEntity items. A raw body of "0" is reported through success
-     * as a timeout string, and a non-zero code produces no callback at all.
+     * as a timeout string, and a non-zero code is reported through failed with the raw body.
      */
     public static void getDataInfo(int method, String url, HashMap<String, String> params, final BaseCallBack callBack) {
         HttpNet.doHttpRequestWithType(method, url, params, new BaseCallBack() {
@@ -77,6 +77,13 @@ public class TrendsListDao {
                                 @Override
                                 public void run() {
                                     callBack.success(temp);
+                                }
+                            });
+                        } else {
+                            HttpNet.handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    callBack.failed(result);
                                 }
                             });
                         }
