@@ -58,6 +58,14 @@ public class UserTabOneDao {
 								  callBack.success(temp);
 							  }
 						  });
+					  } else {
+						  final String message = result;
+						  HttpNet.handler.post(new Runnable() {
+							  @Override
+							  public void run() {
+								  callBack.failed(message);
+							  }
+						  });
 					  }
 	    		  } else {
 	    			  HttpNet.handler.post(new Runnable() {
