@@ -174,7 +174,9 @@ public class NewZhaoPinFregment extends BaseFragment implements OnRefreshListene
 		if (!AppManager.isNetworkConnected(activity)) {
 			curLvDataState = 5;
 			footer_textview.setText("网络无连接");
+			footer_progressbar.setVisibility(View.GONE);
 			loading = false;
+			SwipeRefUtils.setStopRefreshing(msrl_zp);
 			// With no network, the page increment made by onScrollStateChanged is undone so the
 			// same page is retried next time. The floor of 1 guards the first load and
 			// pull-to-refresh, where nothing was incremented.
@@ -193,6 +195,9 @@ public class NewZhaoPinFregment extends BaseFragment implements OnRefreshListene
 				public void failed(Object data) {
 					SwipeRefUtils.setStopRefreshing(msrl_zp);
 					curLvDataState = 5;
+					if (listview_action == 3) {
+						pageIndex--;
+					}
 					footer_textview.setText(getString(R.string.http_exception_error));
 					footer_progressbar.setVisibility(View.GONE);
 					loading = false;
@@ -205,6 +210,9 @@ public class NewZhaoPinFregment extends BaseFragment implements OnRefreshListene
 					// fail the cast below.
 					if(data.toString().equals("网络请求超时")){
 						curLvDataState = 5;
+						if (listview_action == 3) {
+							pageIndex--;
+						}
 						footer_textview.setText(getString(R.string.http_exception_error));
 					}else{
 						List<TrendEntity> temp = (List<TrendEntity>) data;
