@@ -73,6 +73,9 @@ public class AlbumActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mSelectPhotoUri = savedInstanceState.getParcelable("select_photo_uri");
+        }
         this.setContentView(R.layout.select_camera_album);
         try {
             // A missing "max" extra falls back to 8; negative values are clamped to 0, and any
@@ -489,6 +492,12 @@ public class AlbumActivity extends BaseActivity {
         }
     };
 
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("select_photo_uri", mSelectPhotoUri);
+    }
 
     @Override
     protected void onDestroy() {
