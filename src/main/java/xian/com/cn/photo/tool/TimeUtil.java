@@ -65,14 +65,10 @@ public class TimeUtil {
      */
     public static String getChatTime(long timesamp) {
         String result = "";
-        SimpleDateFormat sdf = new SimpleDateFormat("dd");
         Date today = new Date(System.currentTimeMillis());
         Date otherDay = new Date(timesamp);
-        // Only day-of-month values are compared, so month boundaries break it: the 1st versus the
-        // 31st gives -30 and falls to the full date, while the same day number in another month
-        // reads as today.
-        int temp = Integer.parseInt(sdf.format(today))
-                - Integer.parseInt(sdf.format(otherDay));
+        // Whole local calendar days are compared, so month and year boundaries count correctly.
+        int temp = (int) (getLocalDayIndex(today) - getLocalDayIndex(otherDay));
 
         switch (temp) {
             case 0:
@@ -91,6 +87,13 @@ public class TimeUtil {
         }
 
         return result;
+    }
+
+    private static long getLocalDayIndex(Date date) {
+        Calendar c = Calendar.getInstance();
+        c.setTime(date);
+        long local = c.getTimeInMillis() + c.get(Calendar.ZONE_OFFSET) + c.get(Calendar.DST_OFFSET);
+        return local / 86400000L;
     }
 
     public static boolean isTodayAsk(String timesamp) {
