@@ -612,8 +612,14 @@ public class BasicDataActivity extends BaseActivity implements View.OnClickListe
                     toCutOriginalPic(origPicUri, cutPicUri);// 处理原图
                     break;
                 case REQUEST_CODE_GETIMAGE_BYSDCARD:
-                // The gallery picker was asked to crop straight into cutPicUri, so it and the crop
-                // step both end with the image at protraitPath, ready to upload.
+                    // A gallery that did not crop returns only the picture address, so crop it first.
+                    if (protraitFile != null && !protraitFile.exists() && data != null
+                            && data.getData() != null) {
+                        toCutOriginalPic(data.getData(), cutPicUri);
+                        break;
+                    }
+                // Once protraitFile is written, it and the crop step both end with the image at
+                // protraitPath, ready to upload.
                 case REQUEST_CODE_GETIMAGE_BYCROP:
                     uploadAndSaveCuttedPic();
                     break;
@@ -724,6 +730,7 @@ public class BasicDataActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void success(Object result) {
+                hideProgressDialog();
                 if ("0".equals(result.toString())) {
                     showToastMsg(getString(R.string.app_get_fail));
                 } else {
@@ -1043,9 +1050,13 @@ public class BasicDataActivity extends BaseActivity implements View.OnClickListe
             params.put("thirdJobIntentionId", wish_position3.getTag().toString());
             params.put("thirdJobIntentionName", wish_position3.getText().toString());
         }
-        // Unlike saveTask, the update never sends the second city.
+        // As in saveTask, the second city is sent only when filled in.
         params.put("expectCityId", wish_city.getTag().toString());
         params.put("cityName", wish_city.getText().toString());
+        if (!"".equals(wish_city2.getText().toString()) && !"null".equals(wish_city2.getText().toString()) && !"".equals(wish_city2.getTag().toString())){
+            params.put("secondExpectCityId", wish_city2.getTag().toString());
+            params.put("secondCityName", wish_city2.getText().toString());
+        }
         params.put("workStatusId", current_status.getTag().toString());
         BasicDataActivityDao.upDateTask(1, "http://service.example/resume/updateEXChangeMyResume.do", params, new BaseCallBack() {
             @Override
@@ -1222,10 +1233,8 @@ public class BasicDataActivity extends BaseActivity implements View.OnClickListe
                 sb.append("|  " + posList.get(position).getList().get(i).getSortName() + "  ");
             // Each child name is appended as "|  name  ", so dropping the first two characters
             // removes the leading bar and one space: children "A","B" give "|  A  |  B  " and the
-            // row shows " A  |  B  ". A root with no children yields an empty builder, and
-            // substring(2) on it throws StringIndexOutOfBoundsException, so every root must have
-            // at least one child.
-            String ss = sb.toString().substring(2);
+            // row shows " A  |  B  ". A root with no children shows an empty row.
+            String ss = sb.length() > 2 ? sb.toString().substring(2) : "";
             holder.father_text.setText(ss);
             return convertView;
         }
