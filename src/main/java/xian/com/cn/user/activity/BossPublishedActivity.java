@@ -135,6 +135,8 @@ public class BossPublishedActivity extends BaseActivity implements View.OnClickL
         if (!AppManager.isNetworkConnected(mContext)) {
             pos_curLvDataState = 5;
             footer_textview.setText("网络无连接");
+            footer_progressbar.setVisibility(View.GONE);
+            SwipeRefUtils.setStopRefreshing(msrl_publist);
             pos_loading = false;
             // The page number was increased before the call, so it is stepped back here, never
             // below 1. A later load retries the same page.
@@ -152,11 +154,17 @@ public class BossPublishedActivity extends BaseActivity implements View.OnClickL
                     , companyName, companyUserPosition, new BaseCallBack() {
                 @Override
                 public void success(Object data) {
-                    // A timeout arrives through success as this string. pos_loading stays true and
-                    // the refresh spinner keeps running, so scrolling cannot trigger another load.
+                    // A timeout arrives through success as this string. Loading ends and state 5
+                    // lets scrolling trigger another load.
                     if (data.toString().equals("网络请求超时")) {
                         pos_curLvDataState = 5;
                         footer_textview.setText(getString(R.string.http_exception_error));
+                        footer_progressbar.setVisibility(View.GONE);
+                        pos_loading = false;
+                        if (listview_action == 3) {
+                            pos_pageIndex--;
+                        }
+                        SwipeRefUtils.setStopRefreshing(msrl_publist);
                         return;
                     }
                     data_view.setVisibility(View.VISIBLE);
@@ -207,9 +215,14 @@ public class BossPublishedActivity extends BaseActivity implements View.OnClickL
 
                 @Override
                 public void failed(Object data) {
-                    // pos_loading is not cleared here and the footer progress bar stays visible,
-                    // so scroll loading stays blocked until a refresh succeeds.
+                    // pos_loading is cleared and the footer progress bar hidden, so scrolling can
+                    // retry.
                     SwipeRefUtils.setStopRefreshing(msrl_publist);
+                    footer_progressbar.setVisibility(View.GONE);
+                    pos_loading = false;
+                    if (listview_action == 3) {
+                        pos_pageIndex--;
+                    }
                     pos_curLvDataState = 5;
                     footer_textview.setText(getString(R.string.http_exception_error));
                 }
