@@ -146,6 +146,12 @@ public class EMChatManager {
 		}
 	}
 
+	public void unregisterEventListener(EMEventListener listener) {
+		synchronized (listeners) {
+			listeners.remove(listener);
+		}
+	}
+
 	/** A message reached an account: the listeners hear it when that account is the logged-in one. */
 	void onMessageArrived(EMMessage message) {
 		if (!message.getTo().equalsIgnoreCase(String.valueOf(currentUser))) {

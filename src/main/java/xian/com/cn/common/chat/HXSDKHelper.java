@@ -94,6 +94,10 @@ public class HXSDKHelper {
 		}
 	}
 
+	public void popActivity(Activity activity) {
+		activityList.remove(activity);
+	}
+
 	private boolean hasChatShowing() {
 		for (Activity a : activityList) {
 			if (!a.isFinishing() && a.hasWindowFocus()) {

@@ -578,7 +578,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,S
 		}
 
 		// 获取已经在列表中的最上一条消息id,在其上加载更多
-		if (size < conversation.getAllMsgCount() && size < pagesize) {
+		if (size < conversation.getAllMsgCount()) {
 			String msgId = null;
 			if (msgs != null && msgs.size() > 0) {
 				msgId = msgs.get(0).getMsgId();
@@ -602,6 +602,17 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,S
 						EMNotifierEvent.Event.EventOfflineMessage,
 						EMNotifierEvent.Event.EventDeliveryAck,
 						EMNotifierEvent.Event.EventReadAck });
+	}
+
+	@Override
+	protected void onDestroy() {
+		EMChatManager.getInstance().unregisterEventListener(this);
+		ChatHXSDKHelper sdkHelper = (ChatHXSDKHelper) ChatHXSDKHelper.getInstance();
+		sdkHelper.popActivity(this);
+		if (activityInstance == this) {
+			activityInstance = null;
+		}
+		super.onDestroy();
 	}
 
 	private void initTextWatcher() {
@@ -1517,7 +1528,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,S
 	public void onEvent(EMNotifierEvent event) {
 		switch (event.getEvent()) {
 			case EventNewMessage: { // 普通消息
-				EMMessage message = (EMMessage) event.getData();
+				final EMMessage message = (EMMessage) event.getData();
 
 				// 提示新消息
 				String username = null;
@@ -1531,6 +1542,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,S
 				}
 				// 如果是当前会话的消息，刷新聊天页面
 				if (username.equals(getToChatUsername())) {
+					runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
 					try {
 						TextMessageBody txtBody = (TextMessageBody) message.getBody();
 						if(txtBody.getMessage().equals("我想和您交换微信，您是否同意")){
@@ -1559,6 +1573,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,S
 					}catch (Exception e){
 
 					}
+					}
+					});
 					refreshUIWithNewMessage();
 					// 震动并播放提示音
 					HXSDKHelper.getInstance().getNotifier().viberateAndPlayTone(message);
@@ -1569,7 +1585,10 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,S
 				break;
 			}
 			case EventDeliveryAck:
-				EMMessage message = (EMMessage) event.getData();
+				final EMMessage message = (EMMessage) event.getData();
+				runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
 				try {
 					if("true".equals(phoneIsChange)&&!message.getStringAttribute("personalPhone").equals("")&&!message.getStringAttribute("bossPhone").equals("")){
 						swap_tel.setText("显示电话");
@@ -1589,12 +1608,17 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,S
 				}catch (Exception e){
 
 				}
+				}
+				});
 				refreshUI();
 
 				break;
 			case EventReadAck:
 				// 获取已读回执的Message
-				EMMessage message1 = (EMMessage) event.getData();
+				final EMMessage message1 = (EMMessage) event.getData();
+				runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
 				try {
 					if("true".equals(phoneIsChange)&&!message1.getStringAttribute("personalPhone").equals("")&&!message1.getStringAttribute("bossPhone").equals("")){
 						swap_tel.setText("显示电话");
@@ -1613,6 +1637,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,S
 					}
 				}catch (Exception e){
 				}
+				}
+				});
 				refreshUI();
 				break;
 
