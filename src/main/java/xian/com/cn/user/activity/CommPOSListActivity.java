@@ -132,6 +132,8 @@ public class CommPOSListActivity extends BaseActivity implements
 			curLvDataState = 5;
 			footer_textview.setText("网络无连接");
 			loading = false;
+			SwipeRefUtils.setStopRefreshing(msrl_contact);
+			footer_progressbar.setVisibility(View.GONE);
 			// Because the failed load-more already increased the page, the page goes back one step
 			// but never below 1, so the next attempt asks for the same page again.
 			pageIndex = pageIndex - 1 < 1 ? 1 : pageIndex - 1;
@@ -167,6 +169,10 @@ public class CommPOSListActivity extends BaseActivity implements
 						if (data.toString().equals("网络请求超时")) {
 							curLvDataState = 5;
 							footer_textview.setText(getString(R.string.http_exception_error));
+							SwipeRefUtils.setStopRefreshing(msrl_contact);
+							footer_progressbar.setVisibility(View.GONE);
+							loading = false;
+							pageIndex = pageIndex - 1 < 1 ? 1 : pageIndex - 1;
 						} else {
 							List<PostEntity> temp = (List<PostEntity>) data;
 							if (temp.size() > 0) {
@@ -212,6 +218,9 @@ public class CommPOSListActivity extends BaseActivity implements
 					public void failed(Object data) {
 						// 停止刷新动画
 						SwipeRefUtils.setStopRefreshing(msrl_contact);
+						footer_progressbar.setVisibility(View.GONE);
+						loading = false;
+						pageIndex = pageIndex - 1 < 1 ? 1 : pageIndex - 1;
 					}
 				});
 	}
