@@ -346,9 +346,15 @@ public class EditBasicDataActivity extends BaseActivity implements View.OnClickL
 				// arrives as REQUEST_CODE_GETIMAGE_BYCROP.
 				toCutOriginalPic(origPicUri, cutPicUri);
 				break;
-			case REQUEST_CODE_GETIMAGE_BYCROP:
-			// Both crop sources have already written protraitFile, so they share the upload step.
 			case REQUEST_CODE_GETIMAGE_BYSDCARD:
+				// A gallery that did not crop returns only the picture address, so crop it first.
+				if (protraitFile != null && !protraitFile.exists() && data != null
+						&& data.getData() != null) {
+					toCutOriginalPic(data.getData(), cutPicUri);
+					break;
+				}
+			// Once protraitFile is written, both crop sources share the upload step.
+			case REQUEST_CODE_GETIMAGE_BYCROP:
 				uploadAndSaveCuttedPic();
 				break;
 			case 100:
