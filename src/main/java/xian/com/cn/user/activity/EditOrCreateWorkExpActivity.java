@@ -512,16 +512,20 @@ public class EditOrCreateWorkExpActivity extends BaseActivity implements View.On
 									loadData();
 								}
 							} else {
+								hideProgressDialog();
 								ToastDialog.showToast(mContext, "获取版本信息失败");
 							}
 						} else {
+							hideProgressDialog();
 							ToastDialog.showToast(mContext, hjson.getString("msg"));
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						hideProgressDialog();
 						ToastDialog.showToast(mContext, getString(R.string.xml_parser_failed));
 					}
 				} else {
+					hideProgressDialog();
 					ToastDialog.showToast(mContext, getString(R.string.app_get_fail));
 				}
 			}
@@ -598,6 +602,8 @@ public class EditOrCreateWorkExpActivity extends BaseActivity implements View.On
 										}.start();
 									}
 								}
+							} else {
+								ToastDialog.showToast(mContext, getString(R.string.app_get_fail));
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -643,7 +649,7 @@ public class EditOrCreateWorkExpActivity extends BaseActivity implements View.On
 			for (int i = 0; i < posList.get(position).getList().size(); i++) {
 				sb.append("|  " + posList.get(position).getList().get(i).getSortName() + "  ");
 			}
-			String ss = sb.toString().substring(2);
+			String ss = sb.length() > 2 ? sb.toString().substring(2) : "";
 			holder.father_text.setText(ss);
 			return convertView;
 		}
