@@ -104,6 +104,7 @@ public class FavoritePosActivity extends BaseActivity implements SwipeRefreshLay
             pos_curLvDataState = 5;
             footer_textview.setText("网络无连接");
             pos_loading = false;
+            SwipeRefUtils.setStopRefreshing(msrl_contact);
             pos_pageIndex--;
             if (pos_pageIndex < 1) {
                 pos_pageIndex = 1;
@@ -124,6 +125,12 @@ public class FavoritePosActivity extends BaseActivity implements SwipeRefreshLay
                     if (data.toString().equals("网络请求超时")) {
                         pos_curLvDataState = 5;
                         footer_textview.setText(getString(R.string.http_exception_error));
+                        footer_progressbar.setVisibility(View.GONE);
+                        pos_loading = false;
+                        pos_pageIndex--;
+                        if (pos_pageIndex < 1) {
+                            pos_pageIndex = 1;
+                        }
                     } else {
                         List<PostEntity> temp = (List<PostEntity>) data;
                         if (temp.size() > 0) {
@@ -165,6 +172,11 @@ public class FavoritePosActivity extends BaseActivity implements SwipeRefreshLay
 
                 @Override
                 public void failed(Object data) {
+                    pos_loading = false;
+                    pos_pageIndex--;
+                    if (pos_pageIndex < 1) {
+                        pos_pageIndex = 1;
+                    }
                     SwipeRefUtils.setStopRefreshing(msrl_contact);
                 }
             });
