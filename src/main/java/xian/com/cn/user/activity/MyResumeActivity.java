@@ -739,16 +739,20 @@ public class MyResumeActivity extends BaseActivity implements View.OnClickListen
                                     loadData();
                                 }
                             } else {
+                                MyResumeActivity.this.hideProgressDialog();
                                 ToastDialog.showToast(activity, "获取版本信息失败");
                             }
                         } else {
+                            MyResumeActivity.this.hideProgressDialog();
                             ToastDialog.showToast(activity, object.getString("msg"));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        MyResumeActivity.this.hideProgressDialog();
                         ToastDialog.showToast(activity, getString(R.string.xml_parser_failed));
                     }
                 } else {
+                    MyResumeActivity.this.hideProgressDialog();
                     ToastDialog.showToast(activity, getString(R.string.app_get_fail));
                 }
             }
@@ -867,7 +871,7 @@ public class MyResumeActivity extends BaseActivity implements View.OnClickListen
             for (int i = 0; i < posList.get(position).getList().size(); i++) {
                 sb.append("|  " + posList.get(position).getList().get(i).getSortName() + "  ");
             }
-            String ss = sb.toString().substring(2);
+            String ss = sb.length() > 2 ? sb.toString().substring(2) : "";
             holder.father_text.setText(ss);
             return convertView;
         }
