@@ -231,6 +231,7 @@ public class MyTrendsActivity extends BaseActivity implements View.OnClickListen
 
                 } else {
                     ToastDialog.showToast(mContext, "系统繁忙，稍后再试");
+                    initView();
                 }
 
             }
