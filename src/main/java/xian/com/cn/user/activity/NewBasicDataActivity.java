@@ -1098,6 +1098,10 @@ public class NewBasicDataActivity extends BaseActivity implements OnClickListene
                     break;
                 case REQUEST_CODE_GETIMAGE_BYSDCARD:
                     // 如果是直接从相册获取
+                    if (!protraitFile.exists() && data != null && data.getData() != null) {
+                        toCutOriginalPic(data.getData(), cutPicUri);
+                        break;
+                    }
                     uploadAndSaveCuttedPic();
                     break;
                 case REQUEST_CODE_GETIMAGE_BYCROP:
@@ -1205,16 +1209,24 @@ public class NewBasicDataActivity extends BaseActivity implements OnClickListene
                                     loadData();
                                 }
                             }else{
+                                hideProgressDialog();
+                                loadData();
                                 ToastDialog.showToast(activity,"获取版本信息失败");
                             }
                         }else{
+                            hideProgressDialog();
+                            loadData();
                             ToastDialog.showToast(activity,object.getString("msg"));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        hideProgressDialog();
+                        loadData();
                         ToastDialog.showToast(activity, getString(R.string.xml_parser_failed));
                     }
                 } else {
+                    hideProgressDialog();
+                    loadData();
                     ToastDialog.showToast(activity,getString(R.string.app_get_fail));
                 }
             }
@@ -1342,7 +1354,7 @@ public class NewBasicDataActivity extends BaseActivity implements OnClickListene
             for(int i=0;i<posList.get(position).getList().size();i++){
                 sb.append("|  " + posList.get(position).getList().get(i).getSortName() + "  ");
             }
-            String ss = sb.toString().substring(2);
+            String ss = sb.length() > 2 ? sb.toString().substring(2) : sb.toString();
             holder.father_text.setText(ss);
             return convertView;
         }
