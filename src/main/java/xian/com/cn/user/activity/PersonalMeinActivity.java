@@ -342,8 +342,8 @@ public class PersonalMeinActivity extends BaseActivity {
                         JSONObject jsonResult = new JSONObject(result.toString());
                         if (jsonResult.getString("code").equals("0")) {
                             // The server sends the text "null" when the user has no pictures. That
-                            // case only clears the list; MESSAGE_PUBLISH_LIVE_COMPLETE is not sent
-                            // from this branch.
+                            // case clears the list and still sends MESSAGE_PUBLISH_LIVE_COMPLETE
+                            // so the empty grid is shown.
                             if (!jsonResult.getString("data").equals("null")) {
                                 JSONArray mList = jsonResult.getJSONArray("data");
                                 // The list is rebuilt from scratch, so local "1"/"3" entries are
@@ -376,6 +376,7 @@ public class PersonalMeinActivity extends BaseActivity {
                                 upLoadImageConut = 0;
                                 imageurl.setLength(0);
                                 min_imageurl.setLength(0);
+                                cameraHandler.sendEmptyMessage(MESSAGE_PUBLISH_LIVE_COMPLETE);
                             }
                         } else
                             progressLayout.setProgress(1);
