@@ -171,8 +171,8 @@ public class PhotoJobTest extends BackendTest {
 
 	/**
 	 * With seven photos the album lets one more be picked; when another device filled the eighth place in
-	 * the meantime the server refuses it, the photo stays on the device marked failed and still previews;
-	 * a full gallery offers no more.
+	 * the meantime the server refuses it, the photo stays on the device marked failed and still previews
+	 * and saves; a full gallery offers no more.
 	 */
 	@Test
 	public void galleryStopsAtEight() throws Exception {
@@ -202,6 +202,8 @@ public class PhotoJobTest extends BackendTest {
 				return WuerbaApplication.getInstance().getTempCachedPhoto("file://" + picked.getPath()) != null;
 			}
 		});
+		app.click(R.id.save_photo); // the loaded photo saves to the device's camera folder
+		assertEquals("图片已保存到/DCIM/Camera/文件夹", ShadowToast.getTextOfLatestToast());
 		app.back();
 		app.back();
 

@@ -220,7 +220,7 @@ public class PhotoPreview extends Activity implements View.OnClickListener{
 	private void savePhoto(){
 			Bitmap bmp = null;
 			try {
-				bmp = WuerbaApplication.getInstance().getTempCachedPhoto(pathList.get(pager.getCurrentItem()));
+				bmp = WuerbaApplication.getInstance().getTempCachedPhoto(toCacheKey(pathList.get(pager.getCurrentItem())));
 			} catch (Exception e) {}
 			boolean re = false;
 			if(bmp == null){
@@ -276,6 +276,13 @@ public class PhotoPreview extends Activity implements View.OnClickListener{
 			setResult(RESULT_OK, intent);
 			finish();
 		}
+	}
+	
+	private String toCacheKey(String path){
+		if(type == 0 && (path == null || path.startsWith("http://"))){
+			return path;
+		}
+		return "file://" + path;
 	}
 	
 	private void displayImg(String path, final ImageView img, final ProgressBar prg){
@@ -436,7 +443,7 @@ public class PhotoPreview extends Activity implements View.OnClickListener{
 			int size = pathList.size();
 			for(int i = 0; i < size; i++){
 				try {
-					WuerbaApplication.getInstance().clearTempPhotoCache(pathList.get(i));
+					WuerbaApplication.getInstance().clearTempPhotoCache(toCacheKey(pathList.get(i)));
 				} catch (Exception e) {
 					L.e(e.toString());
 					// The first failure stops clearing the rest of the cache entries.
