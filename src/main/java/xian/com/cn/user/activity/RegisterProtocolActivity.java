@@ -51,7 +51,7 @@ public class RegisterProtocolActivity extends BaseActivity {
 		if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
 			webView.goBack(); // goBack()表示返回WebView的上一页面
 			return true;
-		} else
+		} else if (keyCode == KeyEvent.KEYCODE_BACK)
 			finish();
 		return super.onKeyDown(keyCode, event);
 	}
