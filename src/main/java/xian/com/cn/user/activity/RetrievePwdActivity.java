@@ -153,9 +153,10 @@ public class RetrievePwdActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void run() {
                 in = in - 1;
-                if (in < 0) {
+                if (in <= 0) {
                     timer.cancel();
                     timer = null;
+                    countDownHandler.obtainMessage(0, 0, 0).sendToTarget();
                 } else {
                     countDownHandler.obtainMessage(0, in, 0).sendToTarget();
                 }
