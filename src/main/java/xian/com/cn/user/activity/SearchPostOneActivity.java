@@ -186,7 +186,7 @@ public class SearchPostOneActivity extends BaseActivity implements
 						+ posList.get(position).getList().get(i).getSortName()
 						+ "  ");
 			}
-			String ss = sb.toString().substring(2);
+			String ss = sb.length() > 2 ? sb.toString().substring(2) : "";
 			holder.father_text.setText(ss);
 			return convertView;
 		}
@@ -267,12 +267,16 @@ public class SearchPostOneActivity extends BaseActivity implements
 									} else {
 										ToastDialog.showToast(activity,
 												"获取版本信息失败");
+										hideProgressDialog();
+										loadData();
 
 									}
 
 								} else {
 									ToastDialog.showToast(activity,
 											object.getString("msg"));
+									hideProgressDialog();
+									loadData();
 
 								}
 
@@ -280,10 +284,14 @@ public class SearchPostOneActivity extends BaseActivity implements
 								e.printStackTrace();
 								ToastDialog.showToast(activity,
 										getString(R.string.xml_parser_failed));
+								hideProgressDialog();
+								loadData();
 							}
 						} else {
 							ToastDialog.showToast(activity,
 									getString(R.string.app_get_fail));
+							hideProgressDialog();
+							loadData();
 						}
 
 					}
