@@ -73,6 +73,9 @@ public class SystemHelperActivity extends FragmentActivity implements View.OnCli
 		comm_top_bar_left_btn = (Button) findViewById(R.id.comm_top_bar_left_btn);
 		comm_top_bar_left_btn.setOnClickListener(this);
 		mFragmentManager = getSupportFragmentManager();
+		msgFragment = (SystemMsgFragment) mFragmentManager.findFragmentById(R.id.one_fragment_container);
+		adviceFragment = (AdviceFragment) mFragmentManager.findFragmentById(R.id.two_fragment_container);
+		quesFragment = (NomalQuesFragment) mFragmentManager.findFragmentById(R.id.three_fragment_container);
 		one_fragment_container = (FrameLayout) findViewById(R.id.one_fragment_container);
 		two_fragment_container = (FrameLayout) findViewById(R.id.two_fragment_container);
 		three_fragment_container = (FrameLayout) findViewById(R.id.three_fragment_container);
