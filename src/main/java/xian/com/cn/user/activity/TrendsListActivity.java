@@ -166,6 +166,11 @@ public class TrendsListActivity extends BaseActivity implements View.OnClickList
                     if (data.toString().equals("网络请求超时")) {
                         curLvDataState = 5;
                         footer_textview.setText(getString(R.string.http_exception_error));
+                        SwipeRefUtils.setStopRefreshing(msrl_contact);
+                        footer_progressbar.setVisibility(View.GONE);
+                        if (listview_action == 3 && --pageIndex < 1) {
+                            pageIndex = 1;
+                        }
                         loading = false;
                     } else {
                         List<TrendEntity> temp = (List<TrendEntity>) data;
@@ -218,6 +223,10 @@ public class TrendsListActivity extends BaseActivity implements View.OnClickList
                     SwipeRefUtils.setStopRefreshing(msrl_contact);
                     curLvDataState = 5;
                     footer_textview.setText(getString(R.string.http_exception_error));
+                    footer_progressbar.setVisibility(View.GONE);
+                    if (listview_action == 3 && --pageIndex < 1) {
+                        pageIndex = 1;
+                    }
                     loading = false;
                 }
             });
