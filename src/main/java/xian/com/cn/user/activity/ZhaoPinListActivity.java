@@ -166,6 +166,8 @@ public class ZhaoPinListActivity extends BaseActivity implements SwipeRefreshLay
             if (--pageIndex < 1) {
                 pageIndex = 1;
             }
+            footer_progressbar.setVisibility(View.GONE);
+            SwipeRefUtils.setStopRefreshing(msrl_contact);
         } else {
             loading = true;
             String url = "http://api.recruit.example/jobFair/getJobFairCompanyJobListByJobFairIdByPage.do";
@@ -177,6 +179,7 @@ public class ZhaoPinListActivity extends BaseActivity implements SwipeRefreshLay
                 @Override
                 public void success(Object result) {
                     ArrayList<PostEntity> temp = new ArrayList<PostEntity>();
+                    boolean error = false;
                     // A literal "0" from the callback is treated as a request error, distinct from
                     // a JSON body whose code is non-zero, which leaves temp empty with no error
                     // text.
@@ -220,11 +223,13 @@ public class ZhaoPinListActivity extends BaseActivity implements SwipeRefreshLay
                             // A parse error partway through positionList keeps the entries parsed
                             // so far in temp, so the code below may still show them and overwrite
                             // this error text.
+                            error = true;
                             curLvDataState = 5;
                             footer_textview.setText(getString(R.string.http_exception_error));
                         }
 
                     } else {
+                        error = true;
                         curLvDataState = 5;
                         footer_textview.setText(getString(R.string.http_exception_error));
                     }
@@ -260,6 +265,11 @@ public class ZhaoPinListActivity extends BaseActivity implements SwipeRefreshLay
                             footer_textview.setText("加载更多");
                         }
 
+                    } else if (error) {
+                        // The error state and text stay; the failed page is requested again on retry.
+                        if (--pageIndex < 1) {
+                            pageIndex = 1;
+                        }
                     } else {
                         // An empty result on page 1 means the list has no positions at all (state
                         // 6); on a later page it just means the previous full page was the last
