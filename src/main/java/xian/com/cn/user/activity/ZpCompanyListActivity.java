@@ -168,6 +168,8 @@ public class ZpCompanyListActivity extends BaseActivity implements View.OnClickL
             footer_textview.setText("网络无连接");
 
             loading = false;
+            SwipeRefUtils.setStopRefreshing(msrl_contact);
+            footer_progressbar.setVisibility(View.GONE);
             // Undoes the increment made by a load-more scroll, never going below page 1.
             pageIndex--;
             if (pageIndex < 1) {
@@ -192,6 +194,9 @@ public class ZpCompanyListActivity extends BaseActivity implements View.OnClickL
                     // string or an exception, not as a list, so it must be checked before the cast below.
                     if (!(data instanceof List)) {
                         curLvDataState = 5;
+                        if (listview_action == 3 && pageIndex > 1) {
+                            pageIndex--;
+                        }
                         footer_textview.setText(
                                 getString(R.string.http_exception_error));
                     }else{
