@@ -69,7 +69,7 @@ public class ZpCompanyListAdapter extends BaseAdapter {
         if (!"".equals(list.get(position).getCompanyShortName()) && !"null".equals(list.get(position).getCompanyShortName())) {
             sb.append(list.get(position).getCompanyShortName());
             if ("".equals(list.get(position).getCallingName()) || "null".equals(list.get(position).getCallingName())) {
-                viewHolder.company_cate.setVisibility(View.GONE);
+                viewHolder.company_cate.setVisibility(View.VISIBLE);
             } else {
                 sb.append("|").append(list.get(position).getCallingName());
                 viewHolder.company_cate.setVisibility(View.VISIBLE);
