@@ -561,10 +561,10 @@ public class NewUserTabThreeFragment extends BaseFragment implements View.OnClic
                         	resume_state.setSelected(resume_state.isSelected()?false:true);
                             if (user.hideOrOpen == 2) {
                                 user.hideOrOpen = 1;
-                                resume_state_text.setText(getString(R.string.resume_private_state));
+                                resume_state_text.setText(mContext.getString(R.string.resume_private_state));
                             } else {
                                 user.hideOrOpen = 2;
-                                resume_state_text.setText(getString(R.string.resume_public_state));
+                                resume_state_text.setText(mContext.getString(R.string.resume_public_state));
                             }
                         }
                     } catch (JSONException e) {
