@@ -124,9 +124,9 @@ public class SystemMsgFragment extends BaseFragment implements
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         switch (scrollState) {
             case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
-                // With the header at position 0, the last data row has adapter position
-                // list.size(), so this is true only when the last loaded item is visible.
-                if (mlv_msg.getLastVisiblePosition() == list.size()
+                // With the header at position 0, the footer has adapter position
+                // list.size() + 1, so this is true only when the footer is visible.
+                if (mlv_msg.getLastVisiblePosition() == list.size() + 1
                         && mlv_msg.getChildCount() > 0) {
                     // Index of the last visible child among on-screen children, e.g. first visible
                     // 3 and last visible 10 gives child 7.
@@ -176,6 +176,8 @@ public class SystemMsgFragment extends BaseFragment implements
             if (pageIndex < 1) {
                 pageIndex = 1;
             }
+            footer_progressbar.setVisibility(View.GONE);
+            SwipeRefUtils.setStopRefreshing(msrl_msg);
         } else {
             loading = true;
             HashMap<String, String> params = new HashMap<>();
@@ -194,8 +196,13 @@ public class SystemMsgFragment extends BaseFragment implements
                     // failed, so it must be checked before casting data to a list.
                     if (data.toString().equals("网络请求超时")) {
                         curLvDataState = 5;
-                        footer_textview.setText(getString(R.string.http_exception_error));
+                        footer_textview.setText(activity.getString(R.string.http_exception_error));
+                        footer_progressbar.setVisibility(View.GONE);
                         loading = false;
+                        pageIndex--;
+                        if (pageIndex < 1) {
+                            pageIndex = 1;
+                        }
                         SwipeRefUtils.setStopRefreshing(msrl_msg);
                     } else {
                         @SuppressWarnings("unchecked")
@@ -247,11 +254,16 @@ public class SystemMsgFragment extends BaseFragment implements
 
                 @Override
                 public void failed(Object data) {
-                    // Failure leaves state 5 and the page index unchanged, so the next scroll to
-                    // the bottom requests the page after the failed one.
+                    // Failure leaves state 5 and steps the page index back, so the next scroll to
+                    // the bottom requests the failed page again.
                     curLvDataState = 5;
-                    footer_textview.setText(getString(R.string.http_exception_error));
+                    footer_textview.setText(activity.getString(R.string.http_exception_error));
+                    footer_progressbar.setVisibility(View.GONE);
                     loading = false;
+                    pageIndex--;
+                    if (pageIndex < 1) {
+                        pageIndex = 1;
+                    }
                     SwipeRefUtils.setStopRefreshing(msrl_msg);
                 }
             });
