@@ -279,10 +279,7 @@ public class CircleJobTest extends BackendTest {
 		View circle = tab(app, R.id.tab_four, "tab3");
 		ListView feed = (ListView) circle.findViewById(R.id.lv_pos_comm);
 		assertEquals(10 + 2, feed.getAdapter().getCount()); // header, 10 posts, footer
-		feed.setSelection(10); // scrolled down until the last post's bottom meets the list's bottom, and let go
-		app.settle();
-		int last = feed.getLastVisiblePosition() - feed.getFirstVisiblePosition();
-		feed.setSelectionFromTop(10, feed.getHeight() - feed.getPaddingBottom() - feed.getChildAt(last - 1).getHeight());
+		feed.setSelection(11); // scrolled down to the end, where the footer's bottom meets the list's bottom, and let go
 		app.settle();
 		((AbsListView.OnScrollListener) ((FragmentActivity) app.current()).getSupportFragmentManager().findFragmentByTag("tab3"))
 				.onScrollStateChanged(feed, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);

@@ -205,9 +205,10 @@ public class UserTabFourFragment extends BaseFragment implements View.OnClickLis
         switch (scrollState) {
             case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:// 空闲状态
                 // The header row takes adapter position 0, so data rows run from 1 to list.size().
-                // This test passes only when the last data row is the last visible row. It also
-                // needs at least one laid-out child and no request in flight.
-                if (mlv_pos_comm.getLastVisiblePosition() == list.size() && mlv_pos_comm.getChildCount() > 0 && !isLoading) {
+                // The footer follows at list.size() + 1, so this test passes only when the footer
+                // is the last visible row. It also needs at least one laid-out child and no request
+                // in flight.
+                if (mlv_pos_comm.getLastVisiblePosition() == list.size() + 1 && mlv_pos_comm.getChildCount() > 0 && !isLoading) {
                     // This gives the child index of the last visible row. For example, with first
                     // visible 3 and last visible 7 it is child 4, because getChildAt counts only
                     // views currently on screen.
@@ -243,9 +244,9 @@ public class UserTabFourFragment extends BaseFragment implements View.OnClickLis
             curDataState = 5;
             footer_textview.setText("网络无连接");
             isLoading = false;
-            // With no connection, the page counter steps back but is clamped so it never drops
+            SwipeRefUtils.setStopRefreshing(msrl_pos_comm);
+            // With no connection, the page counter is kept but is clamped so it never drops
             // below 1.
-            index--;
             if (index < 1) {
                 index = 1;
             }
@@ -272,6 +273,10 @@ public class UserTabFourFragment extends BaseFragment implements View.OnClickLis
                     if (data.toString().equals("网络请求超时")) {
                         curDataState = 5;
                         footer_textview.setText(getString(R.string.http_exception_error));
+                        if (listview_action == 3) {
+                            index--;
+                        }
+                        SwipeRefUtils.setStopRefreshing(msrl_pos_comm);
                     } else {
                         // Any other result is treated as the page's item list.
                         List<FriendCircleItemEntity> datas = (List<FriendCircleItemEntity>) data;
@@ -314,8 +319,8 @@ public class UserTabFourFragment extends BaseFragment implements View.OnClickLis
                             mlv_pos_comm.setSelection(0);
                         }
                         isLoading = false;
-                        // The swipe spinner is stopped only on this path. Timeouts and failures
-                        // return before reaching it.
+                        // The swipe spinner is stopped here on success. Timeouts and failures
+                        // stop it on their own paths.
                         SwipeRefUtils.setStopRefreshing(msrl_pos_comm);
                     }
                 }
@@ -323,6 +328,10 @@ public class UserTabFourFragment extends BaseFragment implements View.OnClickLis
                 @Override
                 public void failed(Object data) {
                     hideProgressDialog();
+                    if (listview_action == 3) {
+                        index--;
+                    }
+                    SwipeRefUtils.setStopRefreshing(msrl_pos_comm);
                     ToastDialog.showToast(mContext, "系统繁忙，稍后再试");
                 }
             });
