@@ -118,6 +118,9 @@ public class UserTabOneFragment extends BaseFragment implements SwipeRefreshLayo
 						if ("网络请求超时".equals(data.toString())) {
 							curLvDataState = 5;
 							footer_textview.setText(getString(R.string.http_exception_error));
+							if (action == 3) {
+								pageIndex--;
+							}
 						} else {
 							List<PostEntity> datas = (List<PostEntity>) data;
 							if (action != 3) {
