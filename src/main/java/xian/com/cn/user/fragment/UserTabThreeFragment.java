@@ -764,11 +764,11 @@ public class UserTabThreeFragment extends BaseFragment implements
                                     if (user.hideOrOpen == 2) { // 之前是公开状态，改为隐藏
                                         user.hideOrOpen = 1;
                                         resume_state_text
-                                                .setText(getString(R.string.resume_private_state));
+                                                .setText(mContext.getString(R.string.resume_private_state));
                                     } else {
                                         user.hideOrOpen = 2;
                                         resume_state_text
-                                                .setText(getString(R.string.resume_public_state));
+                                                .setText(mContext.getString(R.string.resume_public_state));
                                     }
                                 }
                             } catch (JSONException e) {
