@@ -130,7 +130,9 @@ public class PosListActivity extends BaseActivity implements SwipeRefreshLayout.
         if (!AppManager.isNetworkConnected(context)) {
             curLvDataState = 5;
             footer_textview.setText("网络无连接");
+            footer_progressbar.setVisibility(View.GONE);
             loading = false;
+            SwipeRefUtils.setStopRefreshing(msrl_contact);
             // On no network the page counter is rolled back so the next load-more retries the same
             // page, never going below 1.
             if (--pageIndex < 1)
@@ -152,10 +154,14 @@ public class PosListActivity extends BaseActivity implements SwipeRefreshLayout.
                 @Override
                 public void success(Object data) {
                     // A timeout comes back through success as this exact string, not as a list, so
-                    // it must be tested before the cast. loading is not reset on this path.
+                    // it must be tested before the cast.
                     if (data.toString().equals("网络请求超时")) {
                         curLvDataState = 5;
                         footer_textview.setText(getString(R.string.http_exception_error));
+                        footer_progressbar.setVisibility(View.GONE);
+                        loading = false;
+                        if (--pageIndex < 1)
+                            pageIndex = 1;
                     } else {
                         @SuppressWarnings("unchecked")
                         List<PostEntity> temp = (List<PostEntity>) data;
@@ -202,8 +208,12 @@ public class PosListActivity extends BaseActivity implements SwipeRefreshLayout.
 
                 @Override
                 public void failed(Object data) {
-                    // On failure only the spinner stops; loading stays true and curLvDataState is
-                    // unchanged.
+                    curLvDataState = 5;
+                    footer_textview.setText(getString(R.string.http_exception_error));
+                    footer_progressbar.setVisibility(View.GONE);
+                    loading = false;
+                    if (--pageIndex < 1)
+                        pageIndex = 1;
                     SwipeRefUtils.setStopRefreshing(msrl_contact);
                 }
             });
