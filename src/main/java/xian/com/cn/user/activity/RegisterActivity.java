@@ -357,9 +357,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 			@Override
 			public void run() {
-				if (--in < 0) {
+				if (--in <= 0) {
 					timer.cancel();
 					timer = null;
+					countDownHandler.obtainMessage(0, 0, 0).sendToTarget();
 				} else
 					countDownHandler.obtainMessage(0, in, 0).sendToTarget();
 			}
