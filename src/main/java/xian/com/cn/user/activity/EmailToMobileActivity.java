@@ -211,9 +211,10 @@ public class EmailToMobileActivity extends BaseActivity implements View.OnClickL
 
 			public void run() {
 				in--;
-				if (in < 0) {
+				if (in <= 0) {
 					timer.cancel();
 					timer = null;
+					countDownHandler.obtainMessage(0, 0, 0).sendToTarget();
 				}else{
 					countDownHandler.obtainMessage(0, in, 0).sendToTarget();
 				}
