@@ -813,6 +813,12 @@ public class CompanyBasicDataActivty extends BaseActivity implements OnClickList
 				break;
 
 			case REQUEST_CODE_GETIMAGE_BYSDCARD://相册选择回调
+				// A gallery that did not crop returns only the picture address, so crop it first.
+				if (protraitFile != null && !protraitFile.exists() && data != null
+						&& data.getData() != null) {
+					toCutOriginalPic(data.getData(), cutPicUri);
+					break;
+				}
 			case REQUEST_CODE_GETIMAGE_BYCROP://裁剪回调
 				uploadAndSaveCuttedPic();
 				break;
