@@ -564,10 +564,15 @@ public class EditCompanyDataActivty extends BaseActivity implements OnClickListe
 				toCutOriginalPic(origPicUri, cutPicUri);
 				break;
 
-			case REQUEST_CODE_GETIMAGE_BYCROP:
-			// The gallery pick already asks for a crop into cutPicUri, so it shares the crop
-			// result's path and uploads protraitPath directly.
 			case REQUEST_CODE_GETIMAGE_BYSDCARD:
+				// A gallery that did not crop returns only the picture address, so crop it first.
+				if (protraitFile != null && !protraitFile.exists() && data != null
+						&& data.getData() != null) {
+					toCutOriginalPic(data.getData(), cutPicUri);
+					break;
+				}
+			// Once protraitFile is written, both crop sources share the upload step.
+			case REQUEST_CODE_GETIMAGE_BYCROP:
 				uploadAndSaveCuttedPic();
 				break;
 			// Codes 100 to 107 must match the request codes passed to startActivityForResult in
