@@ -1036,9 +1036,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,S
 
 					} else {
 						// stop recording and send voice file
-						String st1 = getResources().getString(R.string.Recording_without_permission);
-						String st2 = getResources().getString(R.string.The_recording_time_is_too_short);
-						String st3 = getResources().getString(R.string.send_failure_please);
+						String recordingWithoutPermission = getResources().getString(R.string.Recording_without_permission);
+						String recordingTooShort = getResources().getString(R.string.The_recording_time_is_too_short);
+						String sendFailure = getResources().getString(R.string.send_failure_please);
 						try {
 							int length = voiceRecorder.stopRecoding();
 							if (length > 0) {
@@ -1046,13 +1046,13 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,S
 										voiceRecorder.getVoiceFileName(toChatUsername),
 										Integer.toString(length), false);
 							} else if (length == -1011) {
-								Toast.makeText(getApplicationContext(), st1, Toast.LENGTH_SHORT).show();
+								Toast.makeText(getApplicationContext(), recordingWithoutPermission, Toast.LENGTH_SHORT).show();
 							} else {
-								Toast.makeText(getApplicationContext(), st2, Toast.LENGTH_SHORT).show();
+								Toast.makeText(getApplicationContext(), recordingTooShort, Toast.LENGTH_SHORT).show();
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
-							Toast.makeText(ChatActivity.this, st3, Toast.LENGTH_SHORT).show();
+							Toast.makeText(ChatActivity.this, sendFailure, Toast.LENGTH_SHORT).show();
 						}
 
 					}
@@ -1466,7 +1466,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,S
 	 */
 	private void sendPicByUri(Uri selectedImage) {
 		Cursor cursor = getContentResolver().query(selectedImage, null, null, null, null);
-		String st8 = getResources().getString(R.string.cant_find_pictures);
+		String cantFindPictures = getResources().getString(R.string.cant_find_pictures);
 		if (cursor != null) {
 			cursor.moveToFirst();
 			int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
@@ -1474,7 +1474,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,S
 			cursor.close();
 
 			if (picturePath == null || picturePath.equals("null")) {
-				Toast toast = Toast.makeText(this, st8, Toast.LENGTH_SHORT);
+				Toast toast = Toast.makeText(this, cantFindPictures, Toast.LENGTH_SHORT);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
 				return;
@@ -1483,7 +1483,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,S
 		} else {
 			File file = new File(selectedImage.getPath());
 			if (!file.exists()) {
-				Toast toast = Toast.makeText(this, st8, Toast.LENGTH_SHORT);
+				Toast toast = Toast.makeText(this, cantFindPictures, Toast.LENGTH_SHORT);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
 				return;
