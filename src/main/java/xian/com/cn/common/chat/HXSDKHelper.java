@@ -84,11 +84,6 @@ public class HXSDKHelper {
 	 * 记录正在显示聊天的Activity
 	 */
 	public void pushActivity(Activity activity) {
-		for (Activity a : new ArrayList<Activity>(activityList)) {
-			if (a.isFinishing()) {
-				activityList.remove(a);
-			}
-		}
 		if (!activityList.contains(activity)) {
 			activityList.add(activity);
 		}
