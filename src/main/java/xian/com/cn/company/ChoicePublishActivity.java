@@ -240,7 +240,8 @@ public class ChoicePublishActivity extends BaseActivity implements View.OnClickL
                     hideProgressDialog();
 
                     // A timeout arrives through success as this exact string rather than a list.
-                    // The spinners are stopped, pos_loading is cleared and the page is rolled back on this path too.
+                    // The spinners are stopped, pos_loading is cleared and the page is rolled back on
+                    // this path too.
                     if (data.toString().equals("网络请求超时")) {
                         pos_curLvDataState = 5;
                         footer_textview.setText(getString(R.string.http_exception_error));

@@ -455,7 +455,9 @@ public class PublishPosActivity extends BaseActivity implements View.OnClickList
                         pos_loading = false;
                         SwipeRefUtils.setStopRefreshing(msrl_contact);
                         footer_progressbar.setVisibility(View.GONE);
-                        if (--pos_pageIndex < 1) pos_pageIndex = 1;
+                        if (--pos_pageIndex < 1) {
+                            pos_pageIndex = 1;
+                        }
                     } else {
                         no_data_view.setVisibility(View.GONE);
                         data_view.setVisibility(View.VISIBLE);
@@ -534,7 +536,9 @@ public class PublishPosActivity extends BaseActivity implements View.OnClickList
                     pos_curLvDataState = 5;
                     footer_textview.setText(getString(R.string.http_exception_error));
                     footer_progressbar.setVisibility(View.GONE);
-                    if (--pos_pageIndex < 1) pos_pageIndex = 1;
+                    if (--pos_pageIndex < 1) {
+                        pos_pageIndex = 1;
+                    }
                 }
             });
         }
