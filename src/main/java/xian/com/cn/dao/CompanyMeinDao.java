@@ -42,8 +42,7 @@ public class CompanyMeinDao {
 	}
 	
 	/**
-	 * Both outcomes of the request reach the caller through failed, so the caller cannot tell them
-	 * apart by which method runs.
+	 * Passes the raw result through: success to success, failed to failed.
 	 */
 	public static void DeletePhotoTask(int type,String url,HashMap<String, String> params,final BaseCallBack callBack){
 		HttpNet.doHttpRequestWithType(type, url, params, new BaseCallBack() {
@@ -54,7 +53,7 @@ public class CompanyMeinDao {
 					
 					@Override
 					public void run() {
-						callBack.failed(data);
+						callBack.success(data);
 						
 					}
 				});

@@ -74,7 +74,9 @@ public class BendiGalleryActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
-		Bimp.tempSelectBitmap.clear();
+		if (isFinishing()) {
+			Bimp.tempSelectBitmap.clear();
+		}
 		super.onDestroy();
 	}
 }
